@@ -1,0 +1,129 @@
+package com.main.ptz.music.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.main.ptz.R;
+import com.main.ptz.music.activity.HomeActivity;
+
+/**
+ * Lets the user pick a sleep time. Picking one closes the dialog, and when the time has passed the
+ * listener's shuaxin() clears the queue and pauses playback. A new pick replaces the pending one.
+ */
+public class SleepDialog extends Dialog {
+
+	// 对应sleep_dialog_time_one..four
+	private static final int[] SLEEP_MINUTES = { 10, 20, 30, 60 };
+
+	private static Handler mSleepHandler;
+	private static Runnable mSleepRunnable;
+
+	private ImageView mIconImageView;
+	private TextView mTitleTextView;
+	private Button mCloseButton;
+	private Button mTimeOneButton;
+	private Button mTimeTwoButton;
+	private Button mTimeThreeButton;
+	private Button mTimeFourButton;
+
+	private HomeActivity mHomeActivity;
+	private HomeActivity.IOnUpdateViewsListener mOnUpdateViewsListener;
+	private Context mContext;
+
+	public SleepDialog(Context context, int theme, boolean cancelable, int iconRes, String title, HomeActivity homeActivity, HomeActivity.IOnUpdateViewsListener OnUpdateViewsListener) {
+		super(context, theme);
+
+		setContentView(R.layout.dialog_sleep);
+		setCancelable(cancelable);
+
+		mContext = context;
+		mHomeActivity = homeActivity;
+		mOnUpdateViewsListener = OnUpdateViewsListener;
+
+		init(iconRes, title);
+	}
+
+	private void init(int iconRes, String title) {
+
+		mIconImageView = (ImageView) findViewById(R.id.dialog_title_icon);
+		mTitleTextView = (TextView) findViewById(R.id.dialog_title_txt);
+
+		mIconImageView.setImageResource(iconRes);
+		mTitleTextView.setText(title);
+
+		mCloseButton = (Button) findViewById(R.id.sleep_close);
+		mCloseButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				cancel();
+			}
+		});
+
+		mTimeOneButton = (Button) findViewById(R.id.sleep_time_one);
+		mTimeOneButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				setSleepTime(SLEEP_MINUTES[0]);
+			}
+		});
+
+		mTimeTwoButton = (Button) findViewById(R.id.sleep_time_two);
+		mTimeTwoButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				setSleepTime(SLEEP_MINUTES[1]);
+			}
+		});
+
+		mTimeThreeButton = (Button) findViewById(R.id.sleep_time_three);
+		mTimeThreeButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				setSleepTime(SLEEP_MINUTES[2]);
+			}
+		});
+
+		mTimeFourButton = (Button) findViewById(R.id.sleep_time_four);
+		mTimeFourButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				setSleepTime(SLEEP_MINUTES[3]);
+			}
+		});
+	}
+
+	private void setSleepTime(int minutes) {
+
+		if (mSleepHandler == null) {
+			mSleepHandler = new Handler(Looper.getMainLooper());
+		}
+		if (mSleepRunnable != null) {
+			mSleepHandler.removeCallbacks(mSleepRunnable);
+		}
+		final HomeActivity.IOnUpdateViewsListener listener = mOnUpdateViewsListener;
+		mSleepRunnable = new Runnable() {
+
+			@Override
+			public void run() {
+				mSleepRunnable = null;
+				listener.shuaxin();
+			}
+		};
+		mSleepHandler.postDelayed(mSleepRunnable, minutes * 60 * 1000L);
+
+		mHomeActivity.mApplication.showToast(minutes + "分钟后停止播放");
+		cancel();
+	}
+
+}
