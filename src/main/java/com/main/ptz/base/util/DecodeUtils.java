@@ -22,7 +22,7 @@ public class DecodeUtils {
 						resultUnicode += _char - '0';
 					}
 				}
-				matcher.appendReplacement(sb, "" + (char) resultUnicode);
+				matcher.appendReplacement(sb, Matcher.quoteReplacement("" + (char) resultUnicode));
 			}
 			matcher.appendTail(sb);
 		}
