@@ -592,6 +592,7 @@ public class PlayControlView extends LinearLayout {
 		// The first item is sent to the service before the queue is refilled. The queue then gets
 		// the same AudioInfo objects, and the caller's list is not kept.
 		myPlay(playAudioList.get(0));
+		mCurrentPlayID = 0;
 		mPlayAudioList.clear();
 		for (AudioInfo audio : playAudioList) {
 			mPlayAudioList.add(audio);
