@@ -255,6 +255,9 @@ public class LingshengDialog extends Dialog
 				break;
 			case AppConstant.ALL://全部
 				RingtoneManager.setActualDefaultRingtoneUri(mHomeActivity,RingtoneManager.TYPE_ALL, newUri);
+				// TYPE_ALL sets the ringtone alone, so the notification and alarm sounds are set too.
+				RingtoneManager.setActualDefaultRingtoneUri(mHomeActivity,RingtoneManager.TYPE_NOTIFICATION, newUri);
+				RingtoneManager.setActualDefaultRingtoneUri(mHomeActivity,RingtoneManager.TYPE_ALARM, newUri);
 				break;
 			default:
 				break;
