@@ -29,6 +29,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import java.io.File;
+
 public class SearchActivity extends MyActivity {
 
 	private TextView mBackButton;
@@ -188,7 +190,7 @@ public class SearchActivity extends MyActivity {
 					int end = string.indexOf("/",
 							string.indexOf("music") + "music".length());
 					String head = string.substring(start, end + 1);
-					int footStart = string.indexOf("CDATA", end) + "CDATA".length();
+					int footStart = string.indexOf("CDATA[", end) + "CDATA[".length();
 					int footEnd = string.indexOf("]", footStart);
 					String foot = string.substring(footStart, footEnd);
 					mDownLoadUrl = head + foot;
@@ -253,7 +255,7 @@ public class SearchActivity extends MyActivity {
 						+ ".mp3");
 				info.setAlbum(" ");
 				info.setMimeType("mp3");
-				info.setSize(" ");
+				info.setSize(String.valueOf(new File(info.getUrl()).length()));
 				info.setFavorites(" ");
 				AudioDBManager dbManager = new AudioDBManager(mContext);
 				dbManager.insertData(info);

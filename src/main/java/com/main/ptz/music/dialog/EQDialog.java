@@ -160,7 +160,7 @@ public abstract class EQDialog extends Dialog {
 		// With fewer than five bands, (5 - mBands) of the layouts are hidden.
 		if (mBands < 5) {
 			for (int i = mBands; i < 5; i++) {
-				mHzLayoutList.get(4 - i).setVisibility(View.GONE);
+				mHzLayoutList.get(i).setVisibility(View.GONE);
 			}
 		} else {
 			// With more than five bands, only the first five get controls. The higher bands keep

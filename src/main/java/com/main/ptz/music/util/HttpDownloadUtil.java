@@ -68,6 +68,7 @@ public class HttpDownloadUtil {
 			// Null on a bad URL or I/O error; writeToSDfromInput then throws NullPointerException,
 			// which leaves this method.
 			InputStream inputStream = getInputStreamFormUrl(urlstr);
+			fileUtils.createSDDir(path);
 			File resultFile = fileUtils.writeToSDfromInput(path, fileName,
 					inputStream);
 			if (resultFile == null) {
