@@ -221,25 +221,24 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void eachSleepTimeClosesTheDialogAndTheLastOneStopsPlayback() {
-		page(AllAudioView.class).findViewById(R.id.quanbo_button).performClick();
-		Phone.runServices();
-		assertTrue(((MyApplication) app).getMediaPlayer().isPlaying());
+	public void eachSleepTimeClosesTheDialogAndStopsPlaybackWhenItHasPassed() {
 		int[] times = { R.id.sleep_time_one, R.id.sleep_time_two, R.id.sleep_time_three, R.id.sleep_time_four };
 		int[] minutes = { 10, 20, 30, 60 };
 		for (int i = 0; i < 4; i++) {
+			page(AllAudioView.class).findViewById(R.id.quanbo_button).performClick();
+			Phone.runServices();
 			setting(R.id.sleep_button).performClick();
 			Dialog sleep = ShadowDialog.getLatestDialog();
 			sleep.findViewById(times[i]).performClick();
 			assertFalse(sleep.isShowing());
 			assertEquals(minutes[i] + "分钟后停止播放", toast());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes[i] - 1));
+			Phone.runServices();
+			assertTrue(((MyApplication) app).getMediaPlayer().isPlaying());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+			Phone.runServices();
+			assertFalse(((MyApplication) app).getMediaPlayer().isPlaying());
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(59));
-		Phone.runServices();
-		assertTrue(((MyApplication) app).getMediaPlayer().isPlaying());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		Phone.runServices();
-		assertFalse(((MyApplication) app).getMediaPlayer().isPlaying());
 	}
 
 	@Test

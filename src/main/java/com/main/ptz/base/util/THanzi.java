@@ -1,10 +1,6 @@
 package com.main.ptz.base.util;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import com.main.ptz.base.listview.PingYinUtil;
 
 /**
  * 汉字工具类
@@ -20,24 +16,9 @@ public class THanzi {
 		if (str == null) {
 			return "";
 		}
-		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		StringBuilder sb = new StringBuilder();
 		for (char c : str.toCharArray()) {
-			String[] pinyins = null;
-			if (c > 128) {
-				try {
-					pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-				} catch (BadHanyuPinyinOutputFormatCombination e) {
-					e.printStackTrace();
-				}
-			}
-			if (pinyins != null && pinyins.length > 0 && pinyins[0].length() > 0) {
-				sb.append(pinyins[0].charAt(0));
-			} else {
-				sb.append(c);
-			}
+			sb.append(PingYinUtil.getPingYin(String.valueOf(c)).charAt(0));
 		}
 		return sb.toString();
 	}

@@ -14,15 +14,12 @@ import com.main.ptz.music.activity.HomeActivity;
 
 /**
  * Lets the user pick a sleep time. Picking one closes the dialog, and when the time has passed the
- * listener's shuaxin() clears the queue and pauses playback. A new pick replaces the pending one.
+ * listener's shuaxin() clears the queue and pauses playback.
  */
 public class SleepDialog extends Dialog {
 
 	// 对应sleep_dialog_time_one..four
 	private static final int[] SLEEP_MINUTES = { 10, 20, 30, 60 };
-
-	private static Handler mSleepHandler;
-	private static Runnable mSleepRunnable;
 
 	private ImageView mIconImageView;
 	private TextView mTitleTextView;
@@ -34,7 +31,6 @@ public class SleepDialog extends Dialog {
 
 	private HomeActivity mHomeActivity;
 	private HomeActivity.IOnUpdateViewsListener mOnUpdateViewsListener;
-	private Context mContext;
 
 	public SleepDialog(Context context, int theme, boolean cancelable, int iconRes, String title, HomeActivity homeActivity, HomeActivity.IOnUpdateViewsListener OnUpdateViewsListener) {
 		super(context, theme);
@@ -42,7 +38,6 @@ public class SleepDialog extends Dialog {
 		setContentView(R.layout.dialog_sleep);
 		setCancelable(cancelable);
 
-		mContext = context;
 		mHomeActivity = homeActivity;
 		mOnUpdateViewsListener = OnUpdateViewsListener;
 
@@ -104,23 +99,13 @@ public class SleepDialog extends Dialog {
 	}
 
 	private void setSleepTime(int minutes) {
-
-		if (mSleepHandler == null) {
-			mSleepHandler = new Handler(Looper.getMainLooper());
-		}
-		if (mSleepRunnable != null) {
-			mSleepHandler.removeCallbacks(mSleepRunnable);
-		}
-		final HomeActivity.IOnUpdateViewsListener listener = mOnUpdateViewsListener;
-		mSleepRunnable = new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				mSleepRunnable = null;
-				listener.shuaxin();
+				mOnUpdateViewsListener.shuaxin();
 			}
-		};
-		mSleepHandler.postDelayed(mSleepRunnable, minutes * 60 * 1000L);
+		}, minutes * 60 * 1000L);
 
 		mHomeActivity.mApplication.showToast(minutes + "分钟后停止播放");
 		cancel();
