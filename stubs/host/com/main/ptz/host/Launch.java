@@ -3,23 +3,38 @@
  * manager do this): starts the manifest's MAIN/LAUNCHER activity, runs the main looper, the
  * background work and the started services, starts each activity the app asks for, prints each
  * screen's class and visible texts and saves it as target/screens/N-Name.png. No test.
- * Run: mvn -q test -Dtest=Launch -Dptz.songs=FOLDER
+ * The user's taps come from the setting ptz.taps: view id names, comma separated; "id:N" swipes the
+ * pager or gallery with that id to page N. The app's data stays in target/phone between starts,
+ * as a phone keeps it.
+ * Run: mvn -q test -Dtest=Launch -Dptz.songs=FOLDER [-Dptz.taps=mGallery:4,startActivityViewButton]
  */
 package com.main.ptz.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +51,15 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		for (File old : new File("target/screens").listFiles() == null ? new File[0] : new File("target/screens").listFiles()) {
+			old.delete();
+		}
+		File data = RuntimeEnvironment.getApplication().getDataDir();
+		File kept = new File("target/phone");
+		copy(kept, data);
 		Phone.install();
+		List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("ptz.taps", "").split(",")));
+		taps.remove("");
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -43,10 +68,51 @@ public class Launch {
 			Activity activity = start(intent);
 			Phone.settle(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
 			show(n, activity);
+			while (!taps.isEmpty() && shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing()) {
+				tap(activity, taps.remove(0));
+				show(++n, activity);
+			}
 			intent = shadowOf(activity).getNextStartedActivity();
 			if (intent != null && intent.getComponent() == null) {
 				System.out.println("-> " + intent);
 				intent = null;
+			}
+		}
+		copy(data, kept);
+	}
+
+	/**
+	 * Taps the view with this id name on the showing popup, dialog or activity, or swipes to page N
+	 * for "id:N"; then lets the app's animations run 1 s and its work 2 s.
+	 */
+	static void tap(Activity activity, String tap) {
+		String[] parts = tap.split(":");
+		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id)
+				: dialog != null && dialog.isShowing() ? dialog.findViewById(id) : activity.findViewById(id);
+		System.out.println("-- " + tap);
+		if (parts.length == 1) {
+			view.performClick();
+		} else if (view instanceof ViewPager) {
+			((ViewPager) view).setCurrentItem(Integer.parseInt(parts[1]));
+		} else {
+			((AdapterView<?>) view).setSelection(Integer.parseInt(parts[1]));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long end = System.currentTimeMillis() + 2000;
+		Phone.settle(() -> System.currentTimeMillis() > end);
+	}
+
+	static void copy(File from, File to) throws IOException {
+		for (String name : from.list() == null ? new String[0] : from.list()) {
+			File file = new File(from, name);
+			if (file.isDirectory()) {
+				new File(to, name).mkdirs();
+				copy(file, new File(to, name));
+			} else {
+				Files.copy(file.toPath(), new File(to, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
 	}
@@ -58,22 +124,40 @@ public class Launch {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Prints the screen's class and visible texts and saves it as a PNG. */
+	/** Prints the screen's class and visible texts and saves it as a PNG, with its showing dialog or popup. */
 	static void show(int n, Activity activity) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		String name = n + "-" + activity.getClass().getSimpleName();
 		System.out.println("== " + activity.getClass().getSimpleName());
+		save(activity.getWindow().getDecorView(), name);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (popup != null && popup.isShowing()) {
+			System.out.println("== popup");
+			save(popup.getContentView(), name + "-popup");
+		} else if (dialog != null && dialog.isShowing()) {
+			System.out.println("== dialog");
+			save(dialog.getWindow().getDecorView(), name + "-dialog");
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("== toast");
+			printTexts(ShadowToast.getLatestToast().getView());
+			ShadowToast.reset();
+		}
+	}
+
+	static void save(View root, String name) throws IOException {
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"))) {
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
 	static void printTexts(View view) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
