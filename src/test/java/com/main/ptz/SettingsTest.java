@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.media.audiofx.Equalizer;
 import android.os.Environment;
@@ -31,7 +30,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.main.ptz.base.util.TPrefUtils;
 import com.main.ptz.base.view.VerticalSeekBar;
+import com.main.ptz.host.PackageFiles;
 import com.main.ptz.host.Phone;
+import com.main.ptz.host.PhoneEqualizer;
 import com.main.ptz.host.SongServer;
 import com.main.ptz.music.MyApplication;
 import com.main.ptz.music.activity.HomeActivity;
@@ -48,13 +49,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.Optional;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -69,65 +66,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The settings page (HomeActivity's third page): J17 to J24, with the servers' stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SettingsTest.ThreeBandEqualizer.class, SettingsTest.PackageFiles.class })
+@Config(shadows = { PhoneEqualizer.class, PackageFiles.class })
 public class SettingsTest {
-
-	/** The phone's equalizer: three bands, -15..15 dB, centred on 60 Hz, 910 Hz and 14 kHz. */
-	@Implements(Equalizer.class)
-	public static class ThreeBandEqualizer extends ShadowEqualizer {
-		@Override
-		protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {
-			ByteBuffer value = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder());
-			switch (param.order(ByteOrder.nativeOrder()).getInt(0)) {
-			case Equalizer.PARAM_NUM_BANDS:
-				return Optional.of(value.putShort((short) 3).flip());
-			case Equalizer.PARAM_LEVEL_RANGE:
-				return Optional.of(value.putShort((short) -1500).putShort((short) 1500).flip());
-			case Equalizer.PARAM_BAND_LEVEL:
-				return Optional.of(value.putShort((short) 0).flip());
-			case Equalizer.PARAM_CENTER_FREQ:
-				return Optional.of(value.putInt(new int[] { 60000, 910000, 14000000 }[param.getInt(4)]).flip());
-			default:
-				return super.getDefaultParameter(param);
-			}
-		}
-	}
-
-	/**
-	 * The phone's reading of a package file: Robolectric reads its manifest but has no native jar
-	 * reader to check its signature, so the file is taken as signed with the installed app's key.
-	 * Robolectric keeps the first file it read at a path, so a fresh copy of the file is read.
-	 */
-	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
-	public static class PackageFiles extends ShadowApplicationPackageManager {
-		@Implementation
-		@Override
-		protected PackageInfo getPackageArchiveInfo(String path, int flags) {
-			PackageInfo info = null;
-			try {
-				File copy = File.createTempFile("package", ".apk");
-				copy.deleteOnExit();
-				Files.copy(new File(path).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				info = super.getPackageArchiveInfo(copy.getPath(), flags & ~PackageManager.GET_SIGNATURES);
-			} catch (IOException e) {
-				return null;
-			}
-			if (info != null) {
-				info.signatures = getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures;
-			}
-			return info;
-		}
-	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -423,8 +369,6 @@ public class SettingsTest {
 		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
 				"/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
 		assertEquals(0, aapt.waitFor());
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature("70747a") };
 		return apk;
 	}
 

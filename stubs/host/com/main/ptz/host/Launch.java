@@ -1,11 +1,12 @@
 /*
  * The start of the app under Robolectric, the host's part (on a phone the launcher and the activity
  * manager do this): starts the manifest's MAIN/LAUNCHER activity, runs the main looper, the
- * background work and the started services, starts each activity the app asks for, prints each
- * screen's class and visible texts and saves it as target/screens/N-Name.png. No test.
+ * background work and the started services, starts each activity the app asks for and goes back
+ * to the one below when one finishes, prints each screen's class and visible texts and saves it as
+ * target/screens/N-Name.png. No test.
  * The user's taps come from the setting ptz.taps: view id names, comma separated; "id:N" swipes the
- * pager or gallery with that id to page N. The app's data stays in target/phone between starts,
- * as a phone keeps it.
+ * pager or gallery with that id to page N, "id=TEXT" types TEXT into that field. The app's data and
+ * the external storage stay in target/phone between starts, as a phone keeps them.
  * Run: mvn -q test -Dtest=Launch -Dptz.songs=FOLDER [-Dptz.taps=mGallery:4,startActivityViewButton]
  */
 package com.main.ptz.host;
@@ -32,8 +33,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,12 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { PhoneEqualizer.class, PackageFiles.class })
 public class Launch {
 
 	@Test
@@ -55,8 +62,10 @@ public class Launch {
 			old.delete();
 		}
 		File data = RuntimeEnvironment.getApplication().getDataDir();
-		File kept = new File("target/phone");
+		File kept = new File("target/phone/data");
 		copy(kept, data);
+		new File("target/phone/sdcard").mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(new File("target/phone/sdcard").getAbsoluteFile().toPath());
 		Phone.install();
 		List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("ptz.taps", "").split(",")));
 		taps.remove("");
@@ -64,8 +73,10 @@ public class Launch {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-		for (int n = 1; intent != null; n++) {
-			Activity activity = start(intent);
+		Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+		stack.push(start(intent));
+		for (int n = 1; !stack.isEmpty(); n++) {
+			Activity activity = stack.peek().get();
 			Phone.settle(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
 			show(n, activity);
 			while (!taps.isEmpty() && shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing()) {
@@ -77,24 +88,43 @@ public class Launch {
 				System.out.println("-> " + intent);
 				intent = null;
 			}
+			if (intent == null && !activity.isFinishing()) {
+				break;
+			}
+			// The activity manager stops the screen left behind, or ends it when it finished, and
+			// brings back the one below when nothing new starts.
+			if (activity.isFinishing()) {
+				stack.pop().pause().stop().destroy();
+			} else {
+				stack.peek().pause().stop();
+			}
+			if (intent != null) {
+				stack.push(start(intent));
+			} else if (!stack.isEmpty()) {
+				stack.peek().restart().start().resume();
+			}
 		}
 		copy(data, kept);
 	}
 
 	/**
-	 * Taps the view with this id name on the showing popup, dialog or activity, or swipes to page N
-	 * for "id:N"; then lets the app's animations run 1 s and its work 2 s.
+	 * Taps the view with this id name on the showing popup, dialog or activity, swipes to page N
+	 * for "id:N" or types for "id=TEXT"; then lets the app's animations run 1 s and its work 2 s.
 	 */
 	static void tap(Activity activity, String tap) {
-		String[] parts = tap.split(":");
+		String[] parts = tap.split("[:=]");
 		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id)
 				: dialog != null && dialog.isShowing() ? dialog.findViewById(id) : activity.findViewById(id);
-		System.out.println("-- " + tap);
-		if (parts.length == 1) {
+		System.out.println("-- " + tap + (view == null ? ": not on the screen" : ""));
+		if (view == null) {
+			return;
+		} else if (parts.length == 1) {
 			view.performClick();
+		} else if (tap.contains("=")) {
+			((TextView) view).setText(parts[1]);
 		} else if (view instanceof ViewPager) {
 			((ViewPager) view).setCurrentItem(Integer.parseInt(parts[1]));
 		} else {
@@ -119,9 +149,9 @@ public class Launch {
 
 	/** Starts an activity as the activity manager would. */
 	@SuppressWarnings("unchecked")
-	static Activity start(Intent intent) throws ClassNotFoundException {
+	static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Prints the screen's class and visible texts and saves it as a PNG, with its showing dialog or popup. */

@@ -1,7 +1,7 @@
 /*
  * The phone's parts that Robolectric lacks, put in place for the start and the tests: the media
- * store, the audio decoder, a home launcher, the phone's storage path, and the activity manager's
- * delivery of started services.
+ * store, the audio decoder, a home launcher, the installed app's signature, the phone's storage
+ * path, and the activity manager's delivery of started services.
  */
 package com.main.ptz.host;
 
@@ -13,6 +13,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.io.File;
@@ -44,6 +45,9 @@ public class Phone {
 		filter.addCategory(Intent.CATEGORY_HOME);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
+		// An installed app is signed with its maker's key.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("70747a") };
 		new File("/sdcard").mkdirs();
 	}
 
