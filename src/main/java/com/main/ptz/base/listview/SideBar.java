@@ -23,18 +23,8 @@ public class SideBar extends View {
 	private TextView mTextView;
 	private Paint mPaint;
 
-	public SideBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -31,18 +31,8 @@ public class VerticalSeekBar extends View {
 	private Paint mThumbPaint;
 	private float mThumbRadius;
 
-	public VerticalSeekBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -24,10 +24,6 @@ public class SleepDialog extends Dialog {
 	private ImageView mIconImageView;
 	private TextView mTitleTextView;
 	private Button mCloseButton;
-	private Button mTimeOneButton;
-	private Button mTimeTwoButton;
-	private Button mTimeThreeButton;
-	private Button mTimeFourButton;
 
 	private HomeActivity mHomeActivity;
 	private HomeActivity.IOnUpdateViewsListener mOnUpdateViewsListener;
@@ -61,41 +57,18 @@ public class SleepDialog extends Dialog {
 			}
 		});
 
-		mTimeOneButton = (Button) findViewById(R.id.sleep_time_one);
-		mTimeOneButton.setOnClickListener(new View.OnClickListener() {
+		int[] timeButtonIds = { R.id.sleep_time_one, R.id.sleep_time_two, R.id.sleep_time_three,
+				R.id.sleep_time_four };
+		for (int i = 0; i < timeButtonIds.length; i++) {
+			final int minutes = SLEEP_MINUTES[i];
+			findViewById(timeButtonIds[i]).setOnClickListener(new View.OnClickListener() {
 
-			@Override
-			public void onClick(View v) {
-				setSleepTime(SLEEP_MINUTES[0]);
-			}
-		});
-
-		mTimeTwoButton = (Button) findViewById(R.id.sleep_time_two);
-		mTimeTwoButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				setSleepTime(SLEEP_MINUTES[1]);
-			}
-		});
-
-		mTimeThreeButton = (Button) findViewById(R.id.sleep_time_three);
-		mTimeThreeButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				setSleepTime(SLEEP_MINUTES[2]);
-			}
-		});
-
-		mTimeFourButton = (Button) findViewById(R.id.sleep_time_four);
-		mTimeFourButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				setSleepTime(SLEEP_MINUTES[3]);
-			}
-		});
+				@Override
+				public void onClick(View v) {
+					setSleepTime(minutes);
+				}
+			});
+		}
 	}
 
 	private void setSleepTime(int minutes) {
