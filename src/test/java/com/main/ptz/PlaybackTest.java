@@ -395,17 +395,20 @@ public class PlaybackTest {
 		assertEquals("Bohemian", playing());
 	}
 
-	// J7/J15: deleting the playing song plays on from the first remaining one; deleting the whole
-	// queue stops.
+	// J7/J15: deleting another song keeps the playing one's place; deleting the playing song plays
+	// on from the first remaining one; deleting the whole queue stops.
 	@Test
-	public void deletingThePlayingSong() {
+	public void deletingFromThePlayingQueue() {
 		home();
-		tap(0);
-		tap(1);
-		tap(2);
-		tap(1);
-		click(multiSelect(1), R.id.delete_button);
-		assertEquals("Bohemian", playing());
+		for (int position : new int[] { 0, 1, 2, 3, 2 }) {
+			tap(position);
+		}
+		assertEquals("Hello", playing());
+		click(multiSelect(0), R.id.delete_button);
+		clickBar(R.id.next_button);
+		assertEquals("海阔天空", playing());
+		click(multiSelect(2), R.id.delete_button);
+		assertEquals("红豆", playing());
 		assertEquals(2, queueSize());
 		click(multiSelect(0, 1), R.id.delete_button);
 		assertEquals(null, playing());

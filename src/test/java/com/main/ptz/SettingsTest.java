@@ -49,6 +49,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
@@ -153,16 +154,17 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void equalizerOkKeepsTheLevelsAndCancelReturnsToTheSavedOnes() {
+	public void equalizerOkKeepsTheLevelsForTheNextOpeningAndCancelKeepsNothing() {
 		TPrefUtils.writeInt(app, "mSeekBarProgress0", 1000);
-		for (int button : new int[] { R.id.dialog_ok_button, R.id.dialog_cancel_button }) {
+		int[] opened = { -500, 1500, 1500 };
+		for (int i = 0; i < 3; i++) {
 			setting(R.id.eq_button).performClick();
 			Dialog eq = ShadowDialog.getLatestDialog();
 			Equalizer equalizer = ReflectionHelpers.getField(eq, "mEqualizer");
-			assertEquals(-500, equalizer.getBandLevel((short) 0));
-			((VerticalSeekBar) eq.findViewById(R.id.vertical_seekbar_01)).setProgress(3000);
-			eq.findViewById(button).performClick();
-			assertEquals(button == R.id.dialog_ok_button ? 1500 : -500, equalizer.getBandLevel((short) 0));
+			assertEquals(opened[i], equalizer.getBandLevel((short) 0));
+			((VerticalSeekBar) eq.findViewById(R.id.vertical_seekbar_01)).setProgress(3000 - 1500 * i);
+			eq.findViewById(i == 0 ? R.id.dialog_ok_button : R.id.dialog_cancel_button).performClick();
+			assertEquals(opened[Math.min(i + 1, 2)], equalizer.getBandLevel((short) 0));
 		}
 	}
 
@@ -185,6 +187,23 @@ public class SettingsTest {
 			Phone.runServices();
 			assertFalse(((MyApplication) app).getMediaPlayer().isPlaying());
 		}
+	}
+
+	@Test
+	public void aNewSleepTimeReplacesTheOneBefore() {
+		page(AllAudioView.class).findViewById(R.id.quanbo_button).performClick();
+		Phone.runServices();
+		for (int time : new int[] { R.id.sleep_time_three, R.id.sleep_time_one }) {
+			setting(R.id.sleep_button).performClick();
+			ShadowDialog.getLatestDialog().findViewById(time).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		Phone.runServices();
+		assertFalse(((MyApplication) app).getMediaPlayer().isPlaying());
+		page(AllAudioView.class).findViewById(R.id.quanbo_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25));
+		Phone.runServices();
+		assertTrue(((MyApplication) app).getMediaPlayer().isPlaying());
 	}
 
 	@Test
@@ -245,21 +264,25 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void searchWithoutTheSongOrWithTheServerDownFindsNothing() throws Exception {
+	public void searchWithoutTheSongOrWithTheServerDownOrFailingFindsNothing() throws Exception {
 		SearchActivity search = openSearch();
-		((EditText) search.findViewById(R.id.geqv_edittext)).setText("晴天");
-		((EditText) search.findViewById(R.id.geshou_edittext)).setText("周杰伦");
-		for (int run = 0; run < 2; run++) {
-			if (run == 1) {
-				server = SongServer.start(served, 80);
-			}
-			search.findViewById(R.id.search_button).performClick();
-			TextView result = (TextView) search.findViewById(R.id.search_result_textview);
-			Phone.settle(() -> result.getVisibility() == View.VISIBLE);
-			assertEquals("没有找到相关歌曲", result.getText().toString());
-			assertEquals(View.GONE, search.findViewById(R.id.download_button).getVisibility());
-			result.setVisibility(View.GONE);
-		}
+		((EditText) search.findViewById(R.id.geshou_edittext)).setText("陈奕迅");
+		assertEquals("没有找到相关歌曲", found(search, "十年"));
+		server = SongServer.start(served, 80);
+		assertEquals("没有找到相关歌曲", found(search, "红豆"));
+		assertEquals("十年 - 陈奕迅", found(search, "十年"));
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		server.start();
+		search.findViewById(R.id.download_button).performClick();
+		Phone.settle(() -> ReflectionHelpers.getField(search, "mProgressDialog") == null);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ptzmusic/十年.mp3").exists());
+		assertEquals("没有找到相关歌曲", found(search, "十年"));
+		assertEquals(View.GONE, search.findViewById(R.id.download_button).getVisibility());
 	}
 
 	@Test
@@ -358,6 +381,16 @@ public class SettingsTest {
 	private SearchActivity openSearch() {
 		setting(R.id.search_button).performClick();
 		return follow(SearchActivity.class);
+	}
+
+	/** Searches for the title and gives the result line once it shows. */
+	private static String found(SearchActivity search, String title) {
+		((EditText) search.findViewById(R.id.geqv_edittext)).setText(title);
+		TextView result = (TextView) search.findViewById(R.id.search_result_textview);
+		result.setVisibility(View.GONE);
+		search.findViewById(R.id.search_button).performClick();
+		Phone.settle(() -> result.getVisibility() == View.VISIBLE);
+		return result.getText().toString();
 	}
 
 	/** Puts the update package (made by aapt from a manifest) at the update server's path. */

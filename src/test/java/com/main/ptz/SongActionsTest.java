@@ -2,6 +2,7 @@ package com.main.ptz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,6 +244,48 @@ public class SongActionsTest {
 		assertEquals("", stored("Hello").getFavorites());
 		assertFalse(TPrefUtils.getString(mApp, "favorites_key", "").contains("摇滚"));
 		assertNull(item(folders, "摇滚"));
+	}
+
+	@Test
+	public void aFolderNamedInsideAnotherLeavesTheOthersSongsAndName() {
+		String seeded = TPrefUtils.getString(mApp, "favorites_key", "");
+		action("Hello", R.id.shouchang_button);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		click(item(dialog.findViewById(R.id.shouchang_listview), "经典怀旧"), R.id.main_layout);
+		dialog.findViewById(R.id.dialog_ok_button).performClick();
+		action("晴天", R.id.shouchang_button);
+		Dialog again = ShadowDialog.getLatestDialog();
+		again.findViewById(R.id.add_fav_button).performClick();
+		assertNull(name("动感"));
+		click(item(again.findViewById(R.id.shouchang_listview), "青春动感"), R.id.main_layout);
+		click(item(again.findViewById(R.id.shouchang_listview), "动感"), R.id.main_layout);
+		again.findViewById(R.id.dialog_ok_button).performClick();
+		assertEquals("青春动感" + TAG + "动感" + TAG, stored("晴天").getFavorites());
+
+		favourites();
+		ListView folders = (ListView) mHome.findViewById(R.id.favorites_listview);
+		mHome.findViewById(R.id.add_fav_button).performClick();
+		assertNull(name("经典"));
+		click(item(folders, "经典"), R.id.main_layout);
+		View imports = popup();
+		assertNotNull(imports.findViewById(R.id.daoru_button));
+		click(imports, R.id.guanbi_button);
+		click(item(folders, "经典"), R.id.more_button);
+		click(item(folders, "经典"), R.id.quanbo_button);
+		assertEquals("收藏为空", toast());
+		click(item(folders, "经典"), R.id.more_button);
+		click(item(folders, "经典"), R.id.chongmingming_button);
+		assertNull(name("老歌"));
+		click(item(folders, "动感"), R.id.main_layout);
+		View pop = popup();
+		click(item(pop.findViewById(R.id.favorites_listview), "晴天"), R.id.main_layout);
+		click(pop, R.id.delete_button);
+		assertEquals("青春动感" + TAG, stored("晴天").getFavorites());
+		click(item(folders, "动感"), R.id.more_button);
+		click(item(folders, "动感"), R.id.shanchu_button);
+		assertEquals("经典怀旧" + TAG, stored("Hello").getFavorites());
+		assertEquals("青春动感" + TAG, stored("晴天").getFavorites());
+		assertEquals(seeded + "老歌" + TAG, TPrefUtils.getString(mApp, "favorites_key", ""));
 	}
 
 	/** Types a name into the showing name dialog and taps OK; the toast it gave, or null when it closed. */

@@ -5,7 +5,8 @@
  * to the one below when one finishes, prints each screen's class and visible texts and saves it as
  * target/screens/N-Name.png. No test.
  * The user's taps come from the setting ptz.taps: view id names, comma separated; "id:N" swipes the
- * pager or gallery with that id to page N, "id=TEXT" types TEXT into that field. The app's data and
+ * pager or gallery with that id to page N, "id=TEXT" types TEXT into that field, "id@TEXT" taps the
+ * view with that id in the list row that shows TEXT, "wait:N" lets N minutes pass. The app's data and
  * the external storage stay in target/phone between starts, as a phone keeps them.
  * Run: mvn -q test -Dtest=Launch -Dptz.songs=FOLDER [-Dptz.taps=mGallery:4,startActivityViewButton]
  */
@@ -26,6 +27,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.main.ptz.base.view.VerticalSeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,22 +112,29 @@ public class Launch {
 
 	/**
 	 * Taps the view with this id name on the showing popup, dialog or activity, swipes to page N
-	 * for "id:N" or types for "id=TEXT"; then lets the app's animations run 1 s and its work 2 s.
+	 * or sets that bar for "id:N", types for "id=TEXT", taps it in the list row showing TEXT for
+	 * "id@TEXT" or lets N minutes pass for "wait:N"; then lets the app's animations run 1 s and its
+	 * work 2 s.
 	 */
 	static void tap(Activity activity, String tap) {
-		String[] parts = tap.split("[:=]");
+		String[] parts = tap.split("[:=@]");
 		int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id)
-				: dialog != null && dialog.isShowing() ? dialog.findViewById(id) : activity.findViewById(id);
-		System.out.println("-- " + tap + (view == null ? ": not on the screen" : ""));
-		if (view == null) {
+		Dialog dialog = showing();
+		View root = popup != null && popup.isShowing() ? popup.getContentView()
+				: dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		View view = tap.contains("@") ? inRow(root, id, parts[1]) : root.findViewById(id);
+		System.out.println("-- " + tap + (view == null && !parts[0].equals("wait") ? ": not on the screen" : ""));
+		if (parts[0].equals("wait")) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Integer.parseInt(parts[1])));
+		} else if (view == null) {
 			return;
-		} else if (parts.length == 1) {
+		} else if (parts.length == 1 || tap.contains("@")) {
 			view.performClick();
 		} else if (tap.contains("=")) {
 			((TextView) view).setText(parts[1]);
+		} else if (view instanceof VerticalSeekBar) {
+			((VerticalSeekBar) view).setProgress(Integer.parseInt(parts[1]));
 		} else if (view instanceof ViewPager) {
 			((ViewPager) view).setCurrentItem(Integer.parseInt(parts[1]));
 		} else {
@@ -133,6 +143,43 @@ public class Launch {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		long end = System.currentTimeMillis() + 2000;
 		Phone.settle(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The dialog on top: the last shown one that still shows. */
+	static Dialog showing() {
+		Dialog top = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			top = dialog.isShowing() ? dialog : top;
+		}
+		return top;
+	}
+
+	/** The view with this id in a shown list row that holds the text. */
+	static View inRow(View view, int id, String text) {
+		if (!(view instanceof ViewGroup) || view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		ViewGroup group = (ViewGroup) view;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			View found = view instanceof AdapterView && holds(child, text) ? child.findViewById(id) : inRow(child, id, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static boolean holds(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (holds(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static void copy(File from, File to) throws IOException {
@@ -160,7 +207,7 @@ public class Launch {
 		System.out.println("== " + activity.getClass().getSimpleName());
 		save(activity.getWindow().getDecorView(), name);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = showing();
 		if (popup != null && popup.isShowing()) {
 			System.out.println("== popup");
 			save(popup.getContentView(), name + "-popup");

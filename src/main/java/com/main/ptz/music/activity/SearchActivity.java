@@ -172,6 +172,7 @@ public class SearchActivity extends MyActivity {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			mDownLoadUrl = "";
 			String title = mGeMingEditText.getText().toString();
 			String artist = mGeShouEditText.getText().toString();
 

@@ -71,6 +71,11 @@ public abstract class EQDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				
+				// Keeps each shown band's level as its offset from the minimum, for the next opening
+				for (short i = 0; i < mBands; i++) {
+					TPrefUtils.writeInt(getContext(), "mSeekBarProgress" + i,
+							mEqualizer.getBandLevel(i) - mEqualizer.getBandLevelRange()[0]);
+				}
 				cancel();
 			}
 		});

@@ -19,6 +19,7 @@ import com.main.ptz.base.view.MyButton;
 import com.main.ptz.music.activity.HomeActivity;
 import com.main.ptz.music.db.AudioDBManager;
 import com.main.ptz.music.model.AudioInfo;
+import com.main.ptz.music.view.FavoritesView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,8 +138,8 @@ public class ShouChangDialog extends Dialog
 			@Override
 			public void onClick(View v) 
 			{
-				// Each checked favorite's tagged name is appended to every audio. The contains
-				// test is a substring match on the joined string.
+				// Each checked favorite's tagged name is appended to every audio that lacks that
+				// whole entry.
 				for(AudioInfo audio:mAudioList)//批量收藏，
 				{
 					String audioFav = audio.getFavorites();
@@ -147,7 +148,7 @@ public class ShouChangDialog extends Dialog
 						if(mIsImportArray.get(i))//有些哪种收藏夹上面才会添加
 						{
 							String name = mFavoritesNameList.get(i) + "PTZFAVORITES";
-							if(!audioFav.contains(name))//防止重复
+							if(!FavoritesView.hasFavorites(audioFav, name))//防止重复
 							{
 								audioFav += name;
 							}

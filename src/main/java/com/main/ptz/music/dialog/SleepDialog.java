@@ -21,6 +21,9 @@ public class SleepDialog extends Dialog {
 	// 对应sleep_dialog_time_one..four
 	private static final int[] SLEEP_MINUTES = { 10, 20, 30, 60 };
 
+	// Shared by every opening, so that a new choice replaces the one before
+	private static final Handler SLEEP_HANDLER = new Handler(Looper.getMainLooper());
+
 	private ImageView mIconImageView;
 	private TextView mTitleTextView;
 	private Button mCloseButton;
@@ -72,7 +75,8 @@ public class SleepDialog extends Dialog {
 	}
 
 	private void setSleepTime(int minutes) {
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		SLEEP_HANDLER.removeCallbacksAndMessages(null);
+		SLEEP_HANDLER.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

@@ -65,9 +65,11 @@ public class HttpDownloadUtil {
 		if (fileUtils.isFileExist(path + fileName)) {
 			return 1;
 		} else {
-			// Null on a bad URL or I/O error; writeToSDfromInput then throws NullPointerException,
-			// which leaves this method.
+			// Null on a bad URL, an error answer or an I/O error: the download failed.
 			InputStream inputStream = getInputStreamFormUrl(urlstr);
+			if (inputStream == null) {
+				return -1;
+			}
 			fileUtils.createSDDir(path);
 			File resultFile = fileUtils.writeToSDfromInput(path, fileName,
 					inputStream);

@@ -417,7 +417,7 @@ public class FavoritesView extends LinearLayout {
 									+ "PTZFAVORITES";
 							// replace drops every occurrence of this folder's entry. For example,
 							// removing A from "APTZFAVORITESBPTZFAVORITES" leaves "BPTZFAVORITES".
-							oldFavorites = oldFavorites.replace(replaceStr, "");
+							oldFavorites = replaceFavorites(oldFavorites, replaceStr, "");
 							audio.setFavorites(oldFavorites);
 						}
 						mDBManager.updateData(audio);
@@ -439,6 +439,20 @@ public class FavoritesView extends LinearLayout {
 				popupWindow.dismiss();
 			}
 		});
+	}
+
+	/**
+	 * Whether favorites holds the whole entry (a name and "PTZFAVORITES"), so that "经典" is not
+	 * found in "经典怀旧PTZFAVORITES". A downloaded song's favorites start with a blank.
+	 */
+	public static boolean hasFavorites(String favorites, String entry) {
+		return ("PTZFAVORITES" + favorites.trim()).contains("PTZFAVORITES" + entry);
+	}
+
+	/** Replaces the whole entry in favorites with newEntry, or removes it when newEntry is "". */
+	private static String replaceFavorites(String favorites, String entry, String newEntry) {
+		return ("PTZFAVORITES" + favorites.trim()).replace("PTZFAVORITES" + entry,
+				"PTZFAVORITES" + newEntry).substring("PTZFAVORITES".length());
 	}
 
 	// 判断是否重名
@@ -528,8 +542,8 @@ public class FavoritesView extends LinearLayout {
 					List<AudioInfo> favoritesAudioList = new ArrayList<AudioInfo>();
 					for (AudioInfo audio : mAllAudioList) {
 						String favorites = audio.getFavorites();
-						if (favorites
-								.contains(mFavoritesNameList.get(position))) {
+						if (hasFavorites(favorites,
+								mFavoritesNameList.get(position) + "PTZFAVORITES")) {
 							favoritesAudioList.add(audio);
 						}
 					}
@@ -593,8 +607,8 @@ public class FavoritesView extends LinearLayout {
 					List<AudioInfo> playAllAudioList = new ArrayList<AudioInfo>();
 					for (AudioInfo audio : mAllAudioList) {
 						String favorites = audio.getFavorites();
-						if (favorites
-								.contains(mFavoritesNameList.get(position))) {
+						if (hasFavorites(favorites,
+								mFavoritesNameList.get(position) + "PTZFAVORITES")) {
 							playAllAudioList.add(audio);
 						}
 					}
@@ -635,9 +649,9 @@ public class FavoritesView extends LinearLayout {
 											.get(position);
 									for (AudioInfo audio : mAllAudioList) {
 										String favorites = audio.getFavorites();
-										if (favorites.contains(oldName)) {
-											favorites = favorites.replace(
-													oldName, name);
+										if (hasFavorites(favorites, oldName + "PTZFAVORITES")) {
+											favorites = replaceFavorites(favorites,
+													oldName + "PTZFAVORITES", name + "PTZFAVORITES");
 											audio.setFavorites(favorites);
 											mDBManager.updateData(audio);
 										}
@@ -646,7 +660,7 @@ public class FavoritesView extends LinearLayout {
 									// The songs have already been rewritten at this point. The
 									// stored string and then the in-memory list follow, so all
 									// three hold the new name.
-									pre = pre.replace(oldName, name);
+									pre = replaceFavorites(pre, oldName + "PTZFAVORITES", name + "PTZFAVORITES");
 									TPrefUtils.writeString(mContext,
 											"favorites_key", pre);
 									mFavoritesNameList.set(position, name);
@@ -671,8 +685,8 @@ public class FavoritesView extends LinearLayout {
 							+ "PTZFAVORITES";
 					for (AudioInfo audio : mAllAudioList) {
 						String favorites = audio.getFavorites();
-						if (favorites.contains(name)) {
-							favorites = favorites.replace(name, "");
+						if (hasFavorites(favorites, name)) {
+							favorites = replaceFavorites(favorites, name, "");
 							audio.setFavorites(favorites);
 							mDBManager.updateData(audio);
 						}
@@ -683,7 +697,7 @@ public class FavoritesView extends LinearLayout {
 							"favorites_key", "");
 					// Same removal as for the songs above, so "favorites_key" and each song's
 					// favorites string stay in step.
-					favoritesStr = favoritesStr.replace(name, "");
+					favoritesStr = replaceFavorites(favoritesStr, name, "");
 					TPrefUtils.writeString(mContext,
 							"favorites_key", favoritesStr);
 

@@ -715,6 +715,7 @@ public class PlayControlView extends LinearLayout {
 		// Remember the playing audio before the list shrinks
 		AudioInfo nowNlayAudioInfo = mIsPlay && mCurrentPlayID < mPlayAudioList.size()
 				? mPlayAudioList.get(mCurrentPlayID) : null;
+		AudioInfo currentAudio = mCurrentPlayID < mPlayAudioList.size() ? mPlayAudioList.get(mCurrentPlayID) : null;
 		for (AudioInfo deletAudio : deleteAudioList) {
 			if (nowNlayAudioInfo != null) {
 				if (deletAudio.getUrl().equals(nowNlayAudioInfo.getUrl())) {
@@ -730,8 +731,8 @@ public class PlayControlView extends LinearLayout {
 				}
 			}
 		}
-		// The index is reset because removals can leave it past the end.
-		mCurrentPlayID = 0;
+		// The index follows the current audio to its new place, or is reset when it was deleted.
+		mCurrentPlayID = Math.max(0, mPlayAudioList.indexOf(currentAudio));
 		mAdapter.notifyDataSetChanged();
 		if(mPlayAudioList.size() == 0){
 			Intent service = new Intent(mContext, PlayControlService.class);
