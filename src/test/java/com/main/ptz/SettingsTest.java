@@ -76,6 +76,9 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = { PhoneEqualizer.class, PackageFiles.class })
 public class SettingsTest {
 
+	/** The app's key, which the installed app is signed with. */
+	private static final File KEY = new File("stubs/ptz.keystore");
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -287,7 +290,7 @@ public class SettingsTest {
 
 	@Test
 	public void updateDownloadsANewerPackageAndInstallsIt() throws Exception {
-		File apk = update("com.main.ptz", 2);
+		File apk = update("com.main.ptz", 2, KEY);
 		server = SongServer.start(served, 80);
 		setting(R.id.update_button).performClick();
 		assertEquals("版本信息检查中", toast());
@@ -300,10 +303,15 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void updateOfTheSameVersionOrAnotherAppIsNoUpdate() throws Exception {
+	public void updateOfTheSameVersionAnotherAppOrAnotherSignerIsNoUpdate() throws Exception {
+		File other = new File(folder.getRoot(), "other.keystore");
+		run(tool("keytool"), "-genkeypair", "-keystore", other.getPath(), "-storetype", "PKCS12", "-alias", "ptz",
+				"-keyalg", "RSA", "-dname", "CN=other", "-storepass", "ptzmusic", "-keypass", "ptzmusic");
 		server = SongServer.start(served, 80);
-		for (String name : new String[] { "com.main.ptz", "com.other.app" }) {
-			update(name, name.equals("com.main.ptz") ? 1 : 2);
+		Object[][] packages = { { "com.main.ptz", 1, KEY }, { "com.other.app", 2, KEY }, { "com.main.ptz", 2, other },
+				{ "com.main.ptz", 2, null } };
+		for (Object[] made : packages) {
+			update((String) made[0], (Integer) made[1], (File) made[2]);
 			setting(R.id.update_button).performClick();
 			checked();
 			assertEquals("当前已是最新版本", toast());
@@ -393,16 +401,30 @@ public class SettingsTest {
 		return result.getText().toString();
 	}
 
-	/** Puts the update package (made by aapt from a manifest) at the update server's path. */
-	private File update(String packageName, int versionCode) throws Exception {
+	/**
+	 * Puts the update package at the update server's path: made by aapt from a manifest and signed
+	 * by jarsigner with the key (alias ptz, password ptzmusic) in the keystore, or unsigned.
+	 */
+	private File update(String packageName, int versionCode, File keystore) throws Exception {
 		File manifest = new File(folder.newFolder(), "AndroidManifest.xml");
 		Files.writeString(manifest.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
 				+ packageName + "\" android:versionCode=\"" + versionCode + "\" />");
 		File apk = new File(served, "411915");
-		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
-				"/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
-		assertEquals(0, aapt.waitFor());
+		run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
+				"-F", apk.getPath());
+		if (keystore != null) {
+			run(tool("jarsigner"), "-keystore", keystore.getPath(), "-storepass", "ptzmusic", apk.getPath(), "ptz");
+		}
 		return apk;
+	}
+
+	private static void run(String... command) throws Exception {
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+	}
+
+	/** A JDK tool, from the JDK that runs the tests. */
+	private static String tool(String name) {
+		return new File(System.getProperty("java.home"), "bin/" + name).getPath();
 	}
 
 	/** Waits for the update check to end. */

@@ -6,21 +6,27 @@ package com.main.ptz.host;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.cert.Certificate;
+import java.util.Collections;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 /**
- * The phone's reading of a package file: Robolectric reads its manifest but has no native jar
- * reader to check its signature, so the file is taken as signed with the installed app's key.
- * Robolectric keeps the first file it read at a path, so a fresh copy of the file is read.
+ * The phone's reading of a package file: Robolectric reads its manifest, and the signers'
+ * certificates are read here as the phone verifies them. Robolectric keeps the first file it read
+ * at a path, so a fresh copy of the file is read.
  */
 @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
 public class PackageFiles extends ShadowApplicationPackageManager {
@@ -33,12 +39,36 @@ public class PackageFiles extends ShadowApplicationPackageManager {
 			copy.deleteOnExit();
 			Files.copy(new File(path).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			info = super.getPackageArchiveInfo(copy.getPath(), flags & ~PackageManager.GET_SIGNATURES);
-		} catch (IOException e) {
+			if (info != null) {
+				info.signatures = signatures(copy);
+			}
+		} catch (IOException | GeneralSecurityException | SecurityException e) {
 			return null;
 		}
-		if (info != null) {
-			info.signatures = getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures;
-		}
 		return info;
+	}
+
+	/** Each entry is read through, which checks it; the certificates signing them all, none when one is unsigned. */
+	private static Signature[] signatures(File file) throws IOException, GeneralSecurityException {
+		Signature[] signatures = new Signature[0];
+		try (JarFile jar = new JarFile(file, true)) {
+			for (JarEntry entry : Collections.list(jar.entries())) {
+				try (InputStream in = jar.getInputStream(entry)) {
+					in.readAllBytes();
+				}
+				if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+					continue;
+				}
+				Certificate[] certificates = entry.getCertificates();
+				if (certificates == null) {
+					return new Signature[0];
+				}
+				signatures = new Signature[certificates.length];
+				for (int i = 0; i < certificates.length; i++) {
+					signatures[i] = new Signature(certificates[i].getEncoded());
+				}
+			}
+		}
+		return signatures;
 	}
 }

@@ -17,6 +17,11 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -45,10 +50,21 @@ public class Phone {
 		filter.addCategory(Intent.CATEGORY_HOME);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
-		// An installed app is signed with its maker's key.
+		// An installed app is signed with its maker's key: here the key kept in stubs/ptz.keystore.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature("70747a") };
+				new Signature[] { new Signature(certificate()) };
 		new File("/sdcard").mkdirs();
+	}
+
+	/** The certificate of the app's key, alias ptz in stubs/ptz.keystore (password ptzmusic). */
+	static byte[] certificate() {
+		try (InputStream in = new FileInputStream("stubs/ptz.keystore")) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, "ptzmusic".toCharArray());
+			return store.getCertificate("ptz").getEncoded();
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the started and stopped services' intents as the activity manager would. */
