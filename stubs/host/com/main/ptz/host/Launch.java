@@ -122,7 +122,7 @@ public class Launch {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Dialog dialog = showing();
 		View root = popup != null && popup.isShowing() ? popup.getContentView()
-				: dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+				: dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
 		View view = tap.contains("@") ? inRow(root, id, parts[1]) : root.findViewById(id);
 		System.out.println("-- " + tap + (view == null && !parts[0].equals("wait") ? ": not on the screen" : ""));
 		if (parts[0].equals("wait")) {
@@ -211,7 +211,7 @@ public class Launch {
 		if (popup != null && popup.isShowing()) {
 			System.out.println("== popup");
 			save(popup.getContentView(), name + "-popup");
-		} else if (dialog != null && dialog.isShowing()) {
+		} else if (dialog != null) {
 			System.out.println("== dialog");
 			save(dialog.getWindow().getDecorView(), name + "-dialog");
 		}

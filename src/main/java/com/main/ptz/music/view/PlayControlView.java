@@ -715,7 +715,8 @@ public class PlayControlView extends LinearLayout {
 		// Remember the playing audio before the list shrinks
 		AudioInfo nowNlayAudioInfo = mIsPlay && mCurrentPlayID < mPlayAudioList.size()
 				? mPlayAudioList.get(mCurrentPlayID) : null;
-		AudioInfo currentAudio = mCurrentPlayID < mPlayAudioList.size() ? mPlayAudioList.get(mCurrentPlayID) : null;
+		AudioInfo currentAudio = mCurrentPlayID < mPlayAudioList.size()
+				? mPlayAudioList.get(mCurrentPlayID) : null;
 		for (AudioInfo deletAudio : deleteAudioList) {
 			if (nowNlayAudioInfo != null) {
 				if (deletAudio.getUrl().equals(nowNlayAudioInfo.getUrl())) {
