@@ -21,6 +21,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -130,7 +132,7 @@ public class Launch {
 		} else if (view == null) {
 			return;
 		} else if (parts.length == 1 || tap.contains("@")) {
-			view.performClick();
+			touch(view);
 		} else if (tap.contains("=")) {
 			((TextView) view).setText(parts[1]);
 		} else if (view instanceof VerticalSeekBar) {
@@ -143,6 +145,14 @@ public class Launch {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		long end = System.currentTimeMillis() + 2000;
 		Phone.settle(() -> System.currentTimeMillis() > end);
+	}
+
+	/** A finger's touch at the view's centre: down, then up, dispatched to the view. */
+	static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The dialog on top: the last shown one that still shows. */
