@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +69,7 @@ public class PlaybackTest {
 	public TemporaryFolder songs = new TemporaryFolder();
 
 	private Application app;
+	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 	private MediaPlayer player;
 
@@ -99,7 +102,8 @@ public class PlaybackTest {
 	/** Stores the songs through the app's own scan (as SplashActivity does) and opens the home screen. */
 	private HomeActivity home() {
 		new AudioDBManager(app).insertData(new AudioFileUtil(app).getAllAudioList());
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
 		Phone.runServices();
 		return home;
 	}
@@ -447,6 +451,11 @@ public class PlaybackTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
 		assertEquals(null, playing());
 		assertEquals(R.drawable.drawer_play, image(bar(), R.id.play_pause_button));
+		// Once home is gone, calls no longer reach the player.
+		clickBar(R.id.play_pause_button);
+		controller.destroy();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertEquals("Bohemian", playing());
 	}
 
 	// J10
@@ -487,5 +496,11 @@ public class PlaybackTest {
 		home.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, lock.getVisibility());
+		// The phone's lock screen, disabled while the app's showed, is back once home is gone.
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE))
+				.newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		controller.destroy();
+		assertTrue(shadowOf(keyguard).isEnabled());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import com.main.ptz.music.view.SettingView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -156,11 +158,16 @@ public class SettingsTest {
 	public void equalizerOkKeepsTheLevelsForTheNextOpeningAndCancelKeepsNothing() {
 		TPrefUtils.writeInt(app, "mSeekBarProgress0", 1000);
 		int[] opened = { -500, 1500, 1500 };
+		Equalizer[] before = new Equalizer[1];
 		for (int i = 0; i < 3; i++) {
 			setting(R.id.eq_button).performClick();
 			Dialog eq = ShadowDialog.getLatestDialog();
 			Equalizer equalizer = ReflectionHelpers.getField(eq, "mEqualizer");
 			assertEquals(opened[i], equalizer.getBandLevel((short) 0));
+			if (before[0] != null) {
+				assertThrows(IllegalStateException.class, before[0]::getEnabled); // released by this opening
+			}
+			before[0] = equalizer;
 			((VerticalSeekBar) eq.findViewById(R.id.vertical_seekbar_01)).setProgress(3000 - 1500 * i);
 			eq.findViewById(i == 0 ? R.id.dialog_ok_button : R.id.dialog_cancel_button).performClick();
 			assertEquals(opened[Math.min(i + 1, 2)], equalizer.getBandLevel((short) 0));
@@ -232,7 +239,7 @@ public class SettingsTest {
 		feedback.findViewById(R.id.send_button).performClick();
 		Phone.settle(feedback::isFinishing);
 		assertTrue(feedback.isFinishing());
-		assertNull(ShadowToast.getLatestToast());
+		assertEquals("发送失败，请检查网络", toast());
 	}
 
 	@Test
@@ -282,6 +289,27 @@ public class SettingsTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "ptzmusic/十年.mp3").exists());
 		assertEquals("没有找到相关歌曲", found(search, "十年"));
 		assertEquals(View.GONE, search.findViewById(R.id.download_button).getVisibility());
+	}
+
+	@Test
+	public void aDownloadCutOffMidwaySavesNothingAndSaysSo() throws Exception {
+		server = SongServer.start(served, 80);
+		SearchActivity search = openSearch();
+		((EditText) search.findViewById(R.id.geshou_edittext)).setText("陈奕迅");
+		assertEquals("十年 - 陈奕迅", found(search, "十年"));
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[3000]);
+			exchange.getResponseBody().flush();
+			throw new IOException("cut off"); // the server drops the connection mid-song
+		});
+		server.start();
+		search.findViewById(R.id.download_button).performClick();
+		Phone.settle(() -> ReflectionHelpers.getField(search, "mProgressDialog") == null);
+		assertEquals("下载失败", toast());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ptzmusic/十年.mp3").exists());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,18 +71,23 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstRunScansSongsAndOpensGuide() {
+	public void firstRunScansSongsAndOpensGuide() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+		Activity splash = controller.get();
 		assertEquals(PlayControlService.class.getName(),
 				shadowOf(app).peekNextStartedService().getComponent().getClassName());
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		assertEquals("资源加载中  ......", ((TextView) progress.findViewById(R.id.message)).getText().toString());
+		controller.pause().resume(); // the screen goes off and on again while the songs are read
 		Phone.settle(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertFalse(progress.isShowing());
 		assertEquals(GuideActivity.class.getName(), next(splash));
 		assertTrue(splash.isFinishing());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertEquals(1, new AudioDBManager(app).getAllData().size());
 		assertEquals(1, shortcuts());
 	}

@@ -128,7 +128,7 @@ public class HomeActivity extends MyActivity {
         }
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(
                 Context.TELEPHONY_SERVICE);
-        mTelephonyManager.listen(new PhoneListener(), // 创建一个监听对象
+        mTelephonyManager.listen(mPhoneListener, // 创建一个监听对象
                 PhoneStateListener.LISTEN_CALL_STATE); //设置监听电话
         mTishiButton = (RelativeLayout) findViewById(R.id.tishi_button);
         // The tip is hidden once it has been touched. The touch is consumed so it does not reach
@@ -167,6 +167,8 @@ public class HomeActivity extends MyActivity {
     }
 
     private ImageView mMoreNewImageView;
+    private PhoneListener mPhoneListener = new PhoneListener();
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     @Override
     protected void onResume() {
@@ -220,6 +222,10 @@ public class HomeActivity extends MyActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneListener,
+                PhoneStateListener.LISTEN_NONE);
+        if (mKeyguardLock != null)
+            mKeyguardLock.reenableKeyguard();
     }
 
     @Override
@@ -711,7 +717,8 @@ public class HomeActivity extends MyActivity {
     private BroadcastReceiver mHomeReceiver;
 
     /**
-     * The receiver does nothing when "suoping_key" is false (default true). On screen on it sends
+     * On screen off the phone's own lock screen, disabled at screen on, comes back. Beyond that the
+     * receiver does nothing when "suoping_key" is false (default true). On screen on it sends
      * play action 3 and shows the lock-screen control. On screen off it leaves lock-screen mode.
      */
     private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
@@ -719,6 +726,8 @@ public class HomeActivity extends MyActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            if (Intent.ACTION_SCREEN_OFF.equals(action) && mKeyguardLock != null)
+                mKeyguardLock.reenableKeyguard();
             if (!TPrefUtils.getBoolean(mContext, "suoping_key", true))
                 return;
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
@@ -738,8 +747,9 @@ public class HomeActivity extends MyActivity {
                     mWakelock.release();
 
                 KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-                KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
-                kl.disableKeyguard();// 取消锁屏
+                if (mKeyguardLock == null)
+                    mKeyguardLock = km.newKeyguardLock("");
+                mKeyguardLock.disableKeyguard();// 取消锁屏
                 getWindow().addFlags(0x00080000);
                 getWindow()
                         .addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

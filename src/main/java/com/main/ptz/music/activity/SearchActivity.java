@@ -239,7 +239,7 @@ public class SearchActivity extends MyActivity {
 			if (result == 0) {
 				return "下载成功";
 			}
-			return "";
+			return "下载失败";
 		}
 
 		@Override

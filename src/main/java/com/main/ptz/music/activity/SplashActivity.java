@@ -27,6 +27,7 @@ public class SplashActivity extends MyActivity {
 	public static int SCREEN_WIDTH;
 	public static int SCREEN_HEIGHT;
 	private boolean mIsDownLoad;
+	private DownloadAsyncTask mDownloadAsyncTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class SplashActivity extends MyActivity {
 		if (HomeActivity.mIsHouTaiRun) {
 			startActivity(new Intent(SplashActivity.this, HomeActivity.class));
 			finish();
-		} else {
+		} else if (mDownloadAsyncTask == null) {
 			Intent serviceIntent = new Intent(mContext,
 					PlayControlService.class);
 			mContext.startService(serviceIntent);
@@ -52,7 +53,8 @@ public class SplashActivity extends MyActivity {
 			if (mDBManager.getAllData().size() == 0) {
 				mIsDownLoad = true;
 			}
-			new DownloadAsyncTask().execute();
+			mDownloadAsyncTask = new DownloadAsyncTask();
+			mDownloadAsyncTask.execute();
 		}
 	}
 

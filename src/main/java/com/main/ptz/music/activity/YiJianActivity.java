@@ -100,7 +100,7 @@ public class YiJianActivity extends MyActivity {
 	 */
 	public void sendEmail(String msg) {
 		// All three steps run even after an earlier one fails. isOk only records whether any step
-		// threw, and the thanks toast is shown only when none did. A failure shows no message.
+		// threw, and the thanks toast is shown only when none did, a failure toast otherwise.
 		boolean isOk = true;
 		TEmailSender sender = new TEmailSender();
 		sender.setProperties("smtp.126.com", "25"); // 设置服务器地址和端口
@@ -134,6 +134,8 @@ public class YiJianActivity extends MyActivity {
 
 		if (isOk) {
 			mApplication.showToast("发送成功，非常感谢您的支持！");
+		} else {
+			mApplication.showToast("发送失败，请检查网络");
 		}
 	}
 

@@ -96,8 +96,10 @@ public class AudioDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.endTransaction(); // 处理完成
-			db.close();
+			if (db != null) {
+				db.endTransaction(); // 处理完成
+				db.close();
+			}
 			mDBHelper.close();
 		}
 	}
@@ -136,8 +138,10 @@ public class AudioDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.endTransaction(); // 处理完成
-			db.close();
+			if (db != null) {
+				db.endTransaction(); // 处理完成
+				db.close();
+			}
 			mDBHelper.close();
 		}
 	}
@@ -172,8 +176,10 @@ public class AudioDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
-			db.close();
+			if (cursor != null)
+				cursor.close();
+			if (db != null)
+				db.close();
 			mDBHelper.close();
 		}
 		// Reached only after an exception, returning whatever rows were read before it.
@@ -191,7 +197,8 @@ public class AudioDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			if (db != null)
+				db.close();
 			mDBHelper.close();
 		}
 	}
@@ -212,7 +219,8 @@ public class AudioDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			if (db != null)
+				db.close();
 			mDBHelper.close();
 		}
 	}
@@ -245,7 +253,8 @@ public class AudioDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db.close();
+			if (db != null)
+				db.close();
 			mDBHelper.close();
 		}
 	}

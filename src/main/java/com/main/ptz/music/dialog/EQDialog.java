@@ -38,7 +38,7 @@ public abstract class EQDialog extends Dialog {
 	private List<LinearLayout> mHzLayoutList;
 	
 	private MediaPlayer mMediaPlayer;
-	private Equalizer mEqualizer;
+	private static Equalizer mEqualizer;
 	private short[] mHzDataArray;
 	private short mBands;
 
@@ -144,6 +144,9 @@ public abstract class EQDialog extends Dialog {
 
 		
 		// Priority 0 on the player's session id, so the effect changes only that player's output.
+		// The effect of the dialog opened before is released; this one takes its place.
+		if (mEqualizer != null)
+			mEqualizer.release();
 		mEqualizer = new Equalizer(0, mMediaPlayer.getAudioSessionId());
 		mEqualizer.setEnabled(true);
 		

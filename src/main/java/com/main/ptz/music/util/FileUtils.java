@@ -85,13 +85,18 @@ public class FileUtils {
 			output.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file = null;
 		} catch (IOException e) {
+			// A download cut off midway leaves no partial file behind.
 			e.printStackTrace();
+			file.delete();
+			file = null;
 		} finally {
 			try {
 				if (output != null) {
 					output.close();
 				}
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -30,7 +30,7 @@ public class HttpDownloadUtil {
 			buffer = new BufferedReader(new InputStreamReader(
 					urlConn.getInputStream()));
 			while ((line = buffer.readLine()) != null) {
-				sb.append(line);
+				sb.append(line).append("\n");
 			}
 
 		} catch (MalformedURLException e) {
