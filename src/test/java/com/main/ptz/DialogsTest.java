@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.main.ptz.base.util.TPrefUtils;
+import com.main.ptz.base.view.MyDialog;
 import com.main.ptz.host.Phone;
 import com.main.ptz.music.activity.HomeActivity;
 import com.main.ptz.music.dialog.CircleDialog;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25: the dialogs no screen opens yet, opened on HomeActivity as a caller would. */
@@ -134,6 +136,27 @@ public class DialogsTest {
 		}
 		assertEquals(Arrays.asList("changeCircle 0 0 顺序循环", "changeCircle 1 1 单曲循环",
 				"changeCircle 2 2 随机循环", "changeCircle 3 3 顺序播放"), calls);
+	}
+
+	@Test
+	public void aPresetCheckIsTheStateTheFirstTapClears() {
+		MyDialog dialog = new MyDialog(home, R.style.myDialog, true, R.drawable.icon, "提示", "说明", "不再提示") {
+			public void onClickOkButton() {
+			}
+		};
+		dialog.setCheckButton(true);
+		assertTrue(dialog.ismIsChecked());
+		dialog.findViewById(R.id.check_button).performClick();
+		assertFalse(dialog.ismIsChecked());
+	}
+
+	@Test
+	public void dismissClosesTheProgressShownTwice() {
+		home.showDownLoadProgress("资源下载中");
+		Dialog first = ShadowDialog.getLatestDialog();
+		home.showDownLoadProgress("资源下载中");
+		home.dismissDownLoadProgress();
+		assertFalse(first.isShowing());
 	}
 
 	private static String text(Dialog dialog, int id) {

@@ -109,6 +109,29 @@ public class ImagesTest {
 	}
 
 	@Test
+	public void anUndecodableBodyIsNotCachedSoTheNextCallDownloadsAgain() {
+		server.createContext("/img/bad.png", exchange -> {
+			hits++;
+			exchange.sendResponseHeaders(200, 3);
+			exchange.getResponseBody().write("bad".getBytes());
+			exchange.close();
+		});
+		download(new ImageView(app), "bad.png");
+		Phone.settle(() -> !results.isEmpty());
+		download(new ImageView(app), "bad.png");
+		Phone.settle(() -> results.size() == 2);
+		assertEquals(2, hits);
+	}
+
+	@Test
+	public void anUndecodableCachedFileReportsNg() throws Exception {
+		Files.write(new File(app.getCacheDir(), "broken.png").toPath(), "bad".getBytes());
+		download(new ImageView(app), "broken.png");
+		Phone.settle(() -> !results.isEmpty());
+		assertEquals(Arrays.asList(TDownloadBitmap.DOWNLOAD_NG), results);
+	}
+
+	@Test
 	public void loaderShowsTheDefaultThenTheScaledFileAndCachesIt() throws Exception {
 		File file = tmp.newFile("big.png");
 		Files.write(file.toPath(), png(200, 240));

@@ -75,6 +75,11 @@ public class UtilsTest {
 	}
 
 	@Test
+	public void dayOfWeekMatchesTheCalendarConstants() {
+		assertEquals(Calendar.SATURDAY, TCalendarUtils.getDayOfWeek(at("2014-04-12 12:00:00")));
+	}
+
+	@Test
 	public void ageGrowsOnTheBirthdayAndIsNeverNegative() {
 		Calendar birthday = Calendar.getInstance();
 		birthday.add(Calendar.YEAR, -20);

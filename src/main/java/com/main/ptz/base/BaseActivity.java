@@ -123,6 +123,7 @@ public abstract class BaseActivity extends Activity{
 	public void showDownLoadProgress(String msg) {
 		// Does nothing while the activity is finishing, so the field keeps its previous value.
 		if (!isFinishing()) {
+			dismissDownLoadProgress();
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.view_myprogressdialog, null);
 			// The dialog takes the activity, not mContext, because a dialog window needs an

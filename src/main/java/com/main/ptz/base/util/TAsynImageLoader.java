@@ -18,7 +18,7 @@ public final class TAsynImageLoader {
 		mHandler = handler;
 	}
 
-	public void loadBitmap(ImageView imageView, Bitmap defaultBitmap) {
+	public synchronized void loadBitmap(ImageView imageView, Bitmap defaultBitmap) {
 		String path = (String) imageView.getTag();
 		// The cache key is the view's tag, used as the path. An entry whose bitmap was collected
 		// is dropped and loaded again.
@@ -41,7 +41,7 @@ public final class TAsynImageLoader {
 		}
 	}
 
-	public void releaseBitmapCache() {
+	public synchronized void releaseBitmapCache() {
 		if (null != mImageCache) {
 			for (Map.Entry<String, SoftReference<Bitmap>> entry : mImageCache
 					.entrySet()) {
@@ -65,7 +65,7 @@ public final class TAsynImageLoader {
 			mTaskMap.put(path, imageView);
 		}
 
-		public void load(ImageView imageView, String path) {
+		public synchronized void load(ImageView imageView, String path) {
 			mTaskMap.remove(imageView);
 			mTaskMap.put(path, imageView);
 			if (mIsWait) {
@@ -79,13 +79,19 @@ public final class TAsynImageLoader {
 		public void run() {
 			while (mTaskMap.size() > 0) {
 				mIsWait = false;
-				final String path = mTaskMap.keySet().iterator().next();
-				final ImageView imageView = mTaskMap.remove(path);
+				final String path;
+				final ImageView imageView;
+				synchronized (this) {
+					path = mTaskMap.keySet().iterator().next();
+					imageView = mTaskMap.remove(path);
+				}
 				// Tags are compared by reference, so the tag must be the same String object that
 				// was passed as path.
 				if (imageView.getTag() == path) {
 					final Bitmap bitmap = new TImageUtils().getBitmapFromFile(path, 40,60);
-					mImageCache.put(path, new SoftReference<Bitmap>(bitmap));
+					synchronized (TAsynImageLoader.this) {
+						mImageCache.put(path, new SoftReference<Bitmap>(bitmap));
+					}
 					// Checked again after decoding because the view may have been rebound while it
 					// ran.
 					if (path == imageView.getTag()) {
@@ -101,7 +107,9 @@ public final class TAsynImageLoader {
 					try {
 						mIsWait = true;
 						synchronized (this) {
-							wait();
+							while (mTaskMap.isEmpty()) {
+								wait();
+							}
 						}
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();

@@ -527,9 +527,8 @@ public class TCalendarUtils {
      * @return 日期
      */
     public static int getDayOfWeek(Calendar cal) {
-        // DAY_OF_WEEK runs from Sunday 1 to Saturday 7, so this returns 2 for Sunday up to 8 for
-        // Saturday.
-        return (null != cal) ? (cal.get(Calendar.DAY_OF_WEEK) + 1) : 0;
+        // DAY_OF_WEEK runs from Sunday 1 to Saturday 7, the Calendar.SUNDAY to SATURDAY constants.
+        return (null != cal) ? cal.get(Calendar.DAY_OF_WEEK) : 0;
     }
 
     /**

@@ -58,6 +58,9 @@ public class TDownloadBitmap {
         if (file.exists()) {
             try {
                 Bitmap bmp = getBitmapFromFile(mImagePath);
+                if (bmp == null) {
+                    throw new IOException("cannot decode " + mImagePath);
+                }
                 mImageView.setImageBitmap(bmp);
                 if (mHandler != null) {
                     Message msg = new Message();
@@ -127,11 +130,14 @@ public class TDownloadBitmap {
                 bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 bis.close();
                 conn.disconnect();
+                if (bmp == null) {
+                    return null;
+                }
 
                 File file = new File(mImagePath);
-                FileOutputStream fout = new FileOutputStream(file);
-                fout.write(bytes);
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(file)) {
+                    fout.write(bytes);
+                }
 
                 if (file != null) {
                     String files = TPrefUtils.getString(

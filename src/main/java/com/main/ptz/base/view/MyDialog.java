@@ -90,7 +90,7 @@ public abstract class MyDialog extends Dialog
 			}
 		});
 
-		// A null or empty checkTxt hides the whole check row, and mIsChecked then stays false.
+		// A null or empty checkTxt hides the whole check row, so no tap changes mIsChecked.
 		if (TextUtils.isEmpty(checkTxt))
 		{
 			mCheckButton.setVisibility(View.GONE);
@@ -103,9 +103,7 @@ public abstract class MyDialog extends Dialog
 				@Override
 				public void onClick(View v)
 				{
-					// The flag is the checked state and setCheckButton only swaps the icon.
-					// Calling setCheckButton directly changes the image but not what
-					// ismIsChecked() returns.
+					// setCheckButton sets both the flag that ismIsChecked() returns and the icon.
 					mIsChecked = !mIsChecked;
 					setCheckButton(mIsChecked);
 				}
@@ -120,6 +118,7 @@ public abstract class MyDialog extends Dialog
 	 */
 	public void setCheckButton(boolean isChecked)
 	{
+		mIsChecked = isChecked;
 		if (isChecked)
 		{
 			mCheckImageView.setImageResource(R.drawable.icon_checked);
