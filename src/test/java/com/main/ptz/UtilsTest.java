@@ -181,7 +181,7 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void downFileJoinsThePageLinesAndGivesNothingOnAnError() throws Exception {
+	public void downFileKeepsThePageLinesAndGivesNothingOnAnError() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/page", exchange -> {
 			byte[] body = "<html>\n<body>hi</body>\r\n</html>\n".getBytes();
@@ -192,7 +192,7 @@ public class UtilsTest {
 		server.start();
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
-			assertEquals("<html><body>hi</body></html>", new HttpDownloadUtil().downFile(url));
+			assertEquals("<html>\n<body>hi</body>\n</html>\n", new HttpDownloadUtil().downFile(url));
 			assertEquals("", new HttpDownloadUtil().downFile(url + "/gone"));
 		} finally {
 			server.stop(0);
