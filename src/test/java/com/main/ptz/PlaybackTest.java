@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -258,6 +259,11 @@ public class PlaybackTest {
 		MyDialog dialog = (MyDialog) ShadowDialog.getLatestDialog();
 		click(dialog.getWindow().getDecorView(), R.id.dialog_ok_button);
 		Dialog progress = ShadowDialog.getLatestDialog();
+		// The shown list keeps its rows while the scan is stored, until it is replaced on screen.
+		for (int i = 0; i < 500 && new AudioDBManager(app).getAllData().size() != 9; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(8, list().getAdapter().getCount());
 		Phone.settle(() -> !progress.isShowing());
 		assertEquals(null, playing());
 		assertEquals(0, queueSize());
@@ -342,6 +348,9 @@ public class PlaybackTest {
 		Phone.settle(() -> seekBar.getProgress() == 50);
 		assertEquals("0:06", text(bar(), R.id.play_now_songs_nowtime));
 		assertEquals("0:12", text(bar(), R.id.play_now_songs_totaltime));
+		shadowOf(player).getMediaInfo().duration = 0; // as while a song is still being prepared
+		Phone.settle(() -> seekBar.getProgress() == 0);
+		assertEquals("0:00", text(bar(), R.id.play_now_songs_totaltime));
 		ListView queue = (ListView) bar().findViewById(R.id.play_listview);
 		queue.getAdapter().getView(0, null, queue).findViewById(R.id.allaudio_list_item).performClick();
 		assertEquals("Bohemian", playing());
@@ -485,6 +494,7 @@ public class PlaybackTest {
 		// Slide to unlock: a drag from the left edge to the right edge.
 		home.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) lock.findViewById(R.id.ad_layout)).getChildCount());
 		View slider = lock.findViewById(R.id.suoping_button);
 		touch(slider, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(slider, MotionEvent.ACTION_MOVE, SplashActivity.SCREEN_WIDTH, 10);

@@ -327,6 +327,14 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void updateWithTheServerDownSaysTheDownloadFailed() {
+		setting(R.id.update_button).performClick();
+		checked();
+		assertEquals("更新下载失败，请检查网络", toast());
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void updateOfTheSameVersionAnotherAppOrAnotherSignerIsNoUpdate() throws Exception {
 		File other = new File(folder.getRoot(), "other.keystore");
 		run(tool("keytool"), "-genkeypair", "-keystore", other.getPath(), "-storetype", "PKCS12", "-alias", "ptz",

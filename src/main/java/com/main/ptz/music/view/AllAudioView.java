@@ -266,16 +266,16 @@ public class AllAudioView extends LinearLayout{
 			protected Void doInBackground(Void... params) {
 				// The stored data is deleted before rescanning, which matches the warning in the
 				// confirm dialog. The scanned list is sorted with the same comparator as
-				// changeName before it is saved, and mAllAudioList is replaced on the background
-				// thread.
+				// changeName before it is saved. The shown list stays until the listener below
+				// replaces it on the UI thread.
 				mDBManager.deleteAllData();
 				AudioFileUtil audioFileUtil = new AudioFileUtil(mContext);
-				mAllAudioList = audioFileUtil.getAllAudioList();	
+				List<AudioInfo> allAudioList = audioFileUtil.getAllAudioList();	
 				
 				ComparatorOfAudio comparator = new ComparatorOfAudio(0);
-				Collections.sort(mAllAudioList, comparator);
+				Collections.sort(allAudioList, comparator);
 
-				mDBManager.insertData(mAllAudioList);
+				mDBManager.insertData(allAudioList);
 				
 				return null;
 			}
@@ -419,7 +419,7 @@ public class AllAudioView extends LinearLayout{
 					}
 					mCurrentLongClickId = Position;
 					mAdapter.notifyDataSetChanged();
-					return false;
+					return true;
 				}
 			});
 			

@@ -478,7 +478,7 @@ public class FavoritesView extends LinearLayout {
 		@Override
 		public Object getItem(int position) {
 			if (mFavoritesNameList != null) {
-				mFavoritesNameList.get(position);
+				return mFavoritesNameList.get(position);
 			}
 			return null;
 		}

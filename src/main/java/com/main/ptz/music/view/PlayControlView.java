@@ -124,7 +124,7 @@ public class PlayControlView extends LinearLayout {
 				if (mIsPlay) {
 					// Progress is a percentage, e.g. position 30000 ms of 120000 ms gives 25.
 					mPlayNowSeekBar
-							.setProgress(getCurrentPosition() * 100 / getDuration());
+							.setProgress(getDuration() > 0 ? getCurrentPosition() * 100 / getDuration() : 0);
 					mNowPlayTotalTimeTextView
 							.setText(getPlayTimeString(getDuration()));
 					mNowPlayNowTimeTextView
@@ -850,7 +850,8 @@ public class PlayControlView extends LinearLayout {
 		mSuoPingLayout.setVisibility(View.VISIBLE);
 
 		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-		// A new AdView is added to ad_layout on every call.
+		// A new AdView takes the place of the one before on every call.
+		adLayout.removeAllViews();
 		AdView adView = new AdView(mHomeActivity);
 		adLayout.addView(adView);
 

@@ -315,7 +315,7 @@ public class SettingView extends LinearLayout {
 	/**
 	 * 下载文件
 	 */
-	private void downLoadFile() {
+	private boolean downLoadFile() {
 		/* 如果目标文件夹不存在则创建文件夹 */
 		File tmpFile = new File(APKFILEPATH);
 		if (!tmpFile.exists()) {
@@ -350,12 +350,14 @@ public class SettingView extends LinearLayout {
 				conn.disconnect();
 				fos.close();
 				is.close();
+				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
@@ -429,7 +431,9 @@ public class SettingView extends LinearLayout {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			downLoadFile();
+			if (!downLoadFile()) {
+				return null;
+			}
 			int nowVersion = getNowVersion();
 			int updateVersion = getApkFileInformation();
 
@@ -449,7 +453,9 @@ public class SettingView extends LinearLayout {
 			mUpdateProgressBar.setVisibility(View.INVISIBLE);
 			mUpdateJianTou.setVisibility(View.VISIBLE);
 
-			if (result) {
+			if (result == null) {
+				mHomeActivity.mApplication.showToast("更新下载失败，请检查网络");
+			} else if (result) {
 				/* 执行更新步骤 */
 				installApk();
 			} else {
