@@ -257,7 +257,7 @@ public class PlaybackTest {
 
 		click(songsPage(), R.id.shuaxin_button);
 		MyDialog dialog = (MyDialog) ShadowDialog.getLatestDialog();
-		click(dialog.getWindow().getDecorView(), R.id.dialog_ok_button);
+		dialog.getWindow().getDecorView().findViewById(R.id.dialog_ok_button).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		// The shown list keeps its rows while the scan is stored, until it is replaced on screen.
 		for (int i = 0; i < 500 && new AudioDBManager(app).getAllData().size() != 9; i++) {
