@@ -461,7 +461,7 @@ public class SettingsTest {
 
 	/** Waits for the update check to end. */
 	private void checked() {
-		View progress = setting(R.id.update_progressbar);
+		View progress = page(SettingView.class).findViewById(R.id.update_progressbar);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		Phone.settle(() -> progress.getVisibility() != View.VISIBLE);
 	}
