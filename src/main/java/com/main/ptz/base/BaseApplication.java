@@ -53,7 +53,7 @@ public class BaseApplication extends Application {
 		tv.setText(str);
 		toast.setView(toastRoot);
 		// Below API 14 the toast still showing is cancelled first.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			toast.cancel();
 		toast.show();
 	}

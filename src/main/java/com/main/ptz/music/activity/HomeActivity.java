@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.main.ptz.R;
 import com.main.ptz.base.util.TPrefUtils;
 import com.main.ptz.music.MyActivity;
+import com.main.ptz.music.constant.MyContant;
 import com.main.ptz.music.db.AudioDBManager;
 import com.main.ptz.music.model.AudioInfo;
 import com.main.ptz.music.service.PlayControlService;
@@ -159,7 +160,7 @@ public class HomeActivity extends MyActivity {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             Intent intent = new Intent(mContext, PlayControlService.class);
-            intent.putExtra("play_action_key", 1);
+            intent.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_PAUSE);
             mContext.startService(intent);
             mPlayControlView.laidianPause();
             super.onCallStateChanged(state, incomingNumber);
@@ -733,7 +734,7 @@ public class HomeActivity extends MyActivity {
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 Intent intentPlayService = new Intent(context,
                         PlayControlService.class);
-                intentPlayService.putExtra("play_action_key", 3);
+                intentPlayService.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_SUOPING);
                 context.startService(intentPlayService);
                 mIsSuoPing = true;
                 // A wake lock acquired with ACQUIRE_CAUSES_WAKEUP turns the screen on. It is
@@ -750,7 +751,7 @@ public class HomeActivity extends MyActivity {
                 if (mKeyguardLock == null)
                     mKeyguardLock = km.newKeyguardLock("");
                 mKeyguardLock.disableKeyguard();// 取消锁屏
-                getWindow().addFlags(0x00080000);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 getWindow()
                         .addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                 mPlayControlView.suoPing();

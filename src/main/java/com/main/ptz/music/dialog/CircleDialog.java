@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.main.ptz.R;
 import com.main.ptz.base.util.TPrefUtils;
 import com.main.ptz.music.activity.HomeActivity;
+import com.main.ptz.music.constant.MyContant;
 
 /**
  * Lets the user pick a playback loop mode. Picking an option stores it, notifies the listener and
@@ -69,7 +70,7 @@ public class CircleDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				
-				setCircularType(0);
+				setCircularType(MyContant.CIRCULARTYPE.SHUNXUXUNHUAN);
 			}
 		});
 		
@@ -78,7 +79,7 @@ public class CircleDialog extends Dialog {
 			
 			@Override
 			public void onClick(View v) {
-				setCircularType(1);
+				setCircularType(MyContant.CIRCULARTYPE.DANQVXUNHUAN);
 			}
 		});
 		
@@ -87,7 +88,7 @@ public class CircleDialog extends Dialog {
 			
 			@Override
 			public void onClick(View v) {
-				setCircularType(2);
+				setCircularType(MyContant.CIRCULARTYPE.LUANXUXUNHUAN);
 			}
 		});
 		
@@ -96,7 +97,7 @@ public class CircleDialog extends Dialog {
 			
 			@Override
 			public void onClick(View v) {
-				setCircularType(3);
+				setCircularType(MyContant.CIRCULARTYPE.SHUNXVBOFANG);
 			}
 		});
 		
@@ -113,16 +114,16 @@ public class CircleDialog extends Dialog {
 		TPrefUtils.writeInt(mContext, "circular_type_key", circularType);
 		
 		switch (circularType) {
-		case 0:
+		case MyContant.CIRCULARTYPE.SHUNXUXUNHUAN:
 			mHomeActivity.mApplication.showToast("顺序循环");
 			break;
-		case 1:
+		case MyContant.CIRCULARTYPE.DANQVXUNHUAN:
 			mHomeActivity.mApplication.showToast("单曲循环");
 			break;
-		case 2:
+		case MyContant.CIRCULARTYPE.LUANXUXUNHUAN:
 			mHomeActivity.mApplication.showToast("随机循环");
 			break;
-		case 3:
+		case MyContant.CIRCULARTYPE.SHUNXVBOFANG:
 			mHomeActivity.mApplication.showToast("顺序播放");
 			break;
 		// Any other value is still stored and passed on, but no toast is shown.

@@ -2,6 +2,7 @@ package com.main.ptz.music.util;
 
 import com.main.ptz.base.util.THanzi;
 import com.main.ptz.music.model.AudioInfo;
+import com.main.ptz.music.constant.MyContant;
 
 import java.util.Comparator;
 
@@ -24,15 +25,15 @@ public class ComparatorOfAudio implements Comparator {
 		String toCompare1 = "";
 		String toCompare2 = "";
 		switch (orderType) {//根据排序方案类型给两个比较值赋值
-		case 0:
+		case MyContant.ORDERTYPE.TITLE:
 			toCompare1 = THanzi.getAllFirstLetter(i.getTitle()).toUpperCase();
 			toCompare2 = THanzi.getAllFirstLetter(j.getTitle()).toUpperCase();
 			break;
-		case 1:
+		case MyContant.ORDERTYPE.ARTIST:
 			toCompare1 = i.getArtist();
 			toCompare2 = j.getArtist();
 			break;
-		case 2:
+		case MyContant.ORDERTYPE.ALBUM:
 			toCompare1 = i.getAlbum();
 			toCompare2 = j.getAlbum();
 			break;

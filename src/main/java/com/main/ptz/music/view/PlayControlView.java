@@ -27,6 +27,7 @@ import com.main.ptz.base.util.TCalendarUtils;
 import com.main.ptz.base.util.TPrefUtils;
 import com.main.ptz.music.activity.HomeActivity;
 import com.main.ptz.music.activity.SplashActivity;
+import com.main.ptz.music.constant.MyContant;
 import com.main.ptz.music.db.AudioDBManager;
 import com.main.ptz.music.model.AudioInfo;
 import com.main.ptz.music.service.PlayControlService;
@@ -417,14 +418,14 @@ public class PlayControlView extends LinearLayout {
 							switch (mCircularType) {
 							// Mode 0 moves to the next item and wraps from the last item to the
 							// first.
-							case 0:
+							case MyContant.CIRCULARTYPE.SHUNXUXUNHUAN:
 								playNext();
 								break;
 							// Mode 1 replays the same item.
-							case 1:
+							case MyContant.CIRCULARTYPE.DANQVXUNHUAN:
 								myPlay(mPlayAudioList.get(mCurrentPlayID));
 								break;
-							case 2:
+							case MyContant.CIRCULARTYPE.LUANXUXUNHUAN:
 								int size = mPlayAudioList.size();
 								// The remainder lies strictly between -size and size, so its
 								// absolute value is a valid index from 0 to size - 1.
@@ -432,7 +433,7 @@ public class PlayControlView extends LinearLayout {
 										% size);
 								myPlay(mPlayAudioList.get(mCurrentPlayID));
 								break;
-							case 3:
+							case MyContant.CIRCULARTYPE.SHUNXVBOFANG:
 								// Mode 3 stops after the last item instead of wrapping.
 								if (mCurrentPlayID != mPlayAudioList.size() - 1) {
 									playNext();
@@ -457,16 +458,16 @@ public class PlayControlView extends LinearLayout {
 
 	private void setCircularTypeImage() {
 		switch (mCircularType) {
-		case 0:
+		case MyContant.CIRCULARTYPE.SHUNXUXUNHUAN:
 			mCircularTypeImageView.setImageResource(R.drawable.mode_circlelist);
 			break;
-		case 1:
+		case MyContant.CIRCULARTYPE.DANQVXUNHUAN:
 			mCircularTypeImageView.setImageResource(R.drawable.mode_circleone);
 			break;
-		case 2:
+		case MyContant.CIRCULARTYPE.LUANXUXUNHUAN:
 			mCircularTypeImageView.setImageResource(R.drawable.mode_random);
 			break;
-		case 3:
+		case MyContant.CIRCULARTYPE.SHUNXVBOFANG:
 			mCircularTypeImageView
 					.setImageResource(R.drawable.mode_sequence);
 			break;
@@ -487,20 +488,20 @@ public class PlayControlView extends LinearLayout {
 		// Cycles through the four modes, 0 to 3, and stores each choice.
 		mCircularType++;
 		if (mCircularType > 3) {
-			mCircularType = 0;
+			mCircularType = MyContant.CIRCULARTYPE.SHUNXUXUNHUAN;
 		}
 		TPrefUtils.writeInt(mContext, "circular_type_key", mCircularType);
 		switch (mCircularType) {
-		case 0:
+		case MyContant.CIRCULARTYPE.SHUNXUXUNHUAN:
 			mHomeActivity.mApplication.showToast("顺序循环");
 			break;
-		case 1:
+		case MyContant.CIRCULARTYPE.DANQVXUNHUAN:
 			mHomeActivity.mApplication.showToast("单曲循环");
 			break;
-		case 2:
+		case MyContant.CIRCULARTYPE.LUANXUXUNHUAN:
 			mHomeActivity.mApplication.showToast("随机循环");
 			break;
-		case 3:
+		case MyContant.CIRCULARTYPE.SHUNXVBOFANG:
 			mHomeActivity.mApplication.showToast("顺序播放");
 			break;
 		default:
@@ -544,7 +545,7 @@ public class PlayControlView extends LinearLayout {
 			mSuoPingPlayPauseImageView
 					.setImageResource(R.drawable.lock_screen_play_button_default);
 			Intent service = new Intent(mContext, PlayControlService.class);
-			service.putExtra("play_action_key", 1);
+			service.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_PAUSE);
 			mContext.startService(service);
 		} else {
 			// Resume is only sent when the queue has something to play.
@@ -554,7 +555,7 @@ public class PlayControlView extends LinearLayout {
 				mSuoPingPlayPauseImageView
 						.setImageResource(R.drawable.lock_screen_pause_button_default);
 				Intent service = new Intent(mContext, PlayControlService.class);
-				service.putExtra("play_action_key", 2);
+				service.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_RESTART);
 				mContext.startService(service);
 			}
 		}
@@ -577,7 +578,7 @@ public class PlayControlView extends LinearLayout {
 		mIsPlay = true;
 		mPlayPauseView.setImageResource(R.drawable.drawer_pause);
 		Intent service = new Intent(mContext, PlayControlService.class);
-		service.putExtra("play_action_key", 0);
+		service.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_CREAT);
 		service.putExtra("play_audio_key", audio);
 		mContext.startService(service);
 		setNowPlay(audio);
@@ -700,7 +701,7 @@ public class PlayControlView extends LinearLayout {
 
 	public void clear() {
 		Intent service = new Intent(mContext, PlayControlService.class);
-		service.putExtra("play_action_key", 1);
+		service.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_PAUSE);
 		mContext.startService(service);
 		mPlayAudioList.clear();
 		mCurrentPlayID = 0;
@@ -737,7 +738,7 @@ public class PlayControlView extends LinearLayout {
 		mAdapter.notifyDataSetChanged();
 		if(mPlayAudioList.size() == 0){
 			Intent service = new Intent(mContext, PlayControlService.class);
-			service.putExtra("play_action_key", 1);
+			service.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_PAUSE);
 			mContext.startService(service);
 			mIsPlay = false;
 			mPlayPauseView.setImageResource(R.drawable.drawer_play);

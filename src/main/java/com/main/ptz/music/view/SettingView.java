@@ -24,6 +24,7 @@ import com.main.ptz.music.activity.HomeActivity;
 import com.main.ptz.music.activity.HuanFuActivity;
 import com.main.ptz.music.activity.SearchActivity;
 import com.main.ptz.music.activity.YiJianActivity;
+import com.main.ptz.music.constant.MyContant;
 import com.main.ptz.music.dialog.EQDialog;
 import com.main.ptz.music.dialog.SleepDialog;
 import com.main.ptz.music.service.PlayControlService;
@@ -284,13 +285,13 @@ public class SettingView extends LinearLayout {
 		if (mIsTongZhi) {
 			mTongZhiButton.setImageResource(R.drawable.toggle_button_on);
 			Intent intent = new Intent(mContext, PlayControlService.class);
-			intent.putExtra("play_action_key", 5);
+			intent.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_NOTIFICATION);
 			mContext.startService(intent);
 
 		} else {
 			mTongZhiButton.setImageResource(R.drawable.toggle_button_off);
 			Intent intent = new Intent(mContext, PlayControlService.class);
-			intent.putExtra("play_action_key", 4);
+			intent.putExtra(MyContant.PLAY_ACTION_KEY, MyContant.PLAY_ACTION_CANCELNOTIFICATION);
 			mContext.startService(intent);
 		}
 	}
