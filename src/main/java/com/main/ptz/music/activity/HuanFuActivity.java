@@ -78,14 +78,14 @@ public class HuanFuActivity extends MyActivity {
 		mButton7 = (RelativeLayout) findViewById(R.id.face07_button);
 		mButton8 = (RelativeLayout) findViewById(R.id.face08_button);
 
-		mView1 = (View) findViewById(R.id.face01_bg);
-		mView2 = (View) findViewById(R.id.face02_bg);
-		mView3 = (View) findViewById(R.id.face03_bg);
-		mView4 = (View) findViewById(R.id.face04_bg);
-		mView5 = (View) findViewById(R.id.face05_bg);
-		mView6 = (View) findViewById(R.id.face06_bg);
-		mView7 = (View) findViewById(R.id.face07_bg);
-		mView8 = (View) findViewById(R.id.face08_bg);
+		mView1 = findViewById(R.id.face01_bg);
+		mView2 = findViewById(R.id.face02_bg);
+		mView3 = findViewById(R.id.face03_bg);
+		mView4 = findViewById(R.id.face04_bg);
+		mView5 = findViewById(R.id.face05_bg);
+		mView6 = findViewById(R.id.face06_bg);
+		mView7 = findViewById(R.id.face07_bg);
+		mView8 = findViewById(R.id.face08_bg);
 
 		mImageView1 = (ImageView) findViewById(R.id.face01_imageview);
 		mImageView2 = (ImageView) findViewById(R.id.face02_imageview);

@@ -358,7 +358,7 @@ public class AllAudioView extends LinearLayout{
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_allaudio, null);
 				vc = new ViewCash();
 				vc.catalogTextView = (TextView)convertView.findViewById(R.id.group_title_textview);
-				vc.lineView = (View)convertView.findViewById(R.id.line);
+				vc.lineView = convertView.findViewById(R.id.line);
 				vc.mainButton = (MyButton)convertView.findViewById(R.id.main_layout);
 				vc.loveButton = (MyButton)convertView.findViewById(R.id.mylove_button);
 				vc.loveImageView = (ImageView)convertView.findViewById(R.id.mylove_imageview);
