@@ -93,9 +93,9 @@ public class HomeActivity extends MyActivity {
         init();
         // The same receiver is registered twice, once per action. A single unregisterReceiver in
         // onDestroy removes both registrations.
-        registerReceiver(mBatInfoReceiver, new IntentFilter(
+        registerReceiver(mScreenReceiver, new IntentFilter(
                 Intent.ACTION_SCREEN_ON));
-        registerReceiver(mBatInfoReceiver, new IntentFilter(
+        registerReceiver(mScreenReceiver, new IntentFilter(
                 Intent.ACTION_SCREEN_OFF));
 
         // Only the "homekey" reason marks the app as running in the background. The recent-apps
@@ -211,9 +211,9 @@ public class HomeActivity extends MyActivity {
         super.onDestroy();
         // unregisterReceiver throws if the receiver is not registered, so each call is guarded on
         // its own.
-        if (mBatInfoReceiver != null)
+        if (mScreenReceiver != null)
             try {
-                unregisterReceiver(mBatInfoReceiver);
+                unregisterReceiver(mScreenReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -722,7 +722,7 @@ public class HomeActivity extends MyActivity {
      * receiver does nothing when "suoping_key" is false (default true). On screen on it sends
      * play action 3 and shows the lock-screen control. On screen off it leaves lock-screen mode.
      */
-    private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {

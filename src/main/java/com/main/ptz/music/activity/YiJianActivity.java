@@ -33,11 +33,11 @@ public class YiJianActivity extends MyActivity {
 		// stay within 1..8. For example, 3 selects mainbg03.
 		int facestyle = TPrefUtils.getInt(mContext, MyContant.FACESTYLE_KEY, 1);
 		LinearLayout mlayout = (LinearLayout) findViewById(R.id.main_layout); // 主页面
-		int[] paintColorResources = { R.drawable.mainbg01,
+		int[] bg = { R.drawable.mainbg01,
 				R.drawable.mainbg02, R.drawable.mainbg03, R.drawable.mainbg04,
 				R.drawable.mainbg05, R.drawable.mainbg06, R.drawable.mainbg07,
 				R.drawable.mainbg08 };
-		mlayout.setBackgroundResource(paintColorResources[facestyle - 1]);
+		mlayout.setBackgroundResource(bg[facestyle - 1]);
 
 		mJianYiEditText = (EditText) findViewById(R.id.message_edittext);
 		mLianXiEditText = (EditText) findViewById(R.id.lianxi_edittext);

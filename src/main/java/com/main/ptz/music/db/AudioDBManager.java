@@ -45,7 +45,7 @@ public class AudioDBManager {
 	 * columns needs matching changes there. There is no key or unique constraint, so inserting the
 	 * same url twice stores two rows.
 	 */
-	public static final String CREAT_STUDENT_TABLE = new StringBuffer()
+	public static final String CREAT_TABLE = new StringBuffer()
 			.append("create table if not exists ").append(TABLE_NAME)
 			.append(" (")
 			.append(AUDIO_TITILE).append(" text,")// 标题
@@ -59,7 +59,7 @@ public class AudioDBManager {
 			.append(AUDIO_FAVORITES).append(" text")// 列表
 			.append(" )").toString();
 
-	public static final String DELETE_STUDENT_TABLE = new StringBuffer()
+	public static final String DELETE_TABLE = new StringBuffer()
 			.append("drop table ").append(TABLE_NAME).toString();
 
 	private DBHelper mDBHelper;
@@ -160,17 +160,17 @@ public class AudioDBManager {
 			// below depend on.
 			cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
 			while (cursor.moveToNext()) {
-				AudioInfo student = new AudioInfo();
-				student.setTitle(cursor.getString(0));
-				student.setArtist(cursor.getString(1));
-				student.setUrl(cursor.getString(2));
-				student.setDuration(cursor.getString(3));
-				student.setAlbum(cursor.getString(4));
-				student.setMimeType(cursor.getString(5));
-				student.setSize(cursor.getString(6));
-				student.setIsLove(cursor.getInt(7));
-				student.setFavorites(cursor.getString(8));
-				audioList.add(student);
+				AudioInfo audio = new AudioInfo();
+				audio.setTitle(cursor.getString(0));
+				audio.setArtist(cursor.getString(1));
+				audio.setUrl(cursor.getString(2));
+				audio.setDuration(cursor.getString(3));
+				audio.setAlbum(cursor.getString(4));
+				audio.setMimeType(cursor.getString(5));
+				audio.setSize(cursor.getString(6));
+				audio.setIsLove(cursor.getInt(7));
+				audio.setFavorites(cursor.getString(8));
+				audioList.add(audio);
 			}
 			return audioList;
 		} catch (Exception e) {

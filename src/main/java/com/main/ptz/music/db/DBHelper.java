@@ -17,14 +17,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(AudioDBManager.CREAT_STUDENT_TABLE);
-		db.execSQL(SearchDBManager.CREAT_STUDENT_TABLE);
+		db.execSQL(AudioDBManager.CREAT_TABLE);
+		db.execSQL(SearchDBManager.CREAT_TABLE);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL(AudioDBManager.DELETE_STUDENT_TABLE);
-		db.execSQL(SearchDBManager.DELETE_STUDENT_TABLE);
+		db.execSQL(AudioDBManager.DELETE_TABLE);
+		db.execSQL(SearchDBManager.DELETE_TABLE);
 		onCreate(db);
 	}
 }

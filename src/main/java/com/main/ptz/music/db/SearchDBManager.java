@@ -27,7 +27,7 @@ public class SearchDBManager {
      * getAllData reads name, url and isok by position 0..2, so this column order must stay fixed.
      * There is no unique constraint, so repeated names or urls are allowed.
      */
-    public static final String CREAT_STUDENT_TABLE  = new StringBuffer()
+    public static final String CREAT_TABLE  = new StringBuffer()
 			.append("create table if not exists ")
 			.append(TABLE_NAME)
 			.append(" (")
@@ -36,7 +36,7 @@ public class SearchDBManager {
 			.append(SEARCH_ISOK).append(" integer")// 是否加载完成
 			.append(" )").toString();
     
-    public static final String DELETE_STUDENT_TABLE = new StringBuffer()
+    public static final String DELETE_TABLE = new StringBuffer()
 			.append("drop table ").append(TABLE_NAME).toString();
 
     private DBHelper mDBHelper;
