@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the dialogs no screen opens yet, opened on HomeActivity as a caller would. */
+/** The dialogs no screen opens yet, opened on HomeActivity as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

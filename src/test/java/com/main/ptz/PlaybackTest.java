@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4-J10: the song list, rescan, play all and multi-select, playback, notification, phone call, lock screen. */
+/** The song list, rescan, play all and multi-select, playback, notification, phone call, lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
@@ -200,7 +200,6 @@ public class PlaybackTest {
 		event.recycle();
 	}
 
-	// J4
 	@Test
 	public void allSongsSortedInPinyinGroupsSideBarJumpsAndTapPlays() {
 		TPrefUtils.writeBoolean(app, "guide_key", true);
@@ -232,7 +231,7 @@ public class PlaybackTest {
 		assertEquals(View.VISIBLE, bar().findViewById(R.id.nowplay_layout).getVisibility());
 	}
 
-	// J4: a letter with no songs shows the letter and leaves the list where it was.
+	// A letter with no songs shows the letter and leaves the list where it was.
 	@Test
 	public void sideBarLetterWithNoSongsKeepsTheList() {
 		home();
@@ -245,7 +244,6 @@ public class PlaybackTest {
 		assertEquals(1, list().getFirstVisiblePosition());
 	}
 
-	// J5
 	@Test
 	public void rescanClearsQueueAndReplacesStoredRows() throws Exception {
 		home();
@@ -276,7 +274,6 @@ public class PlaybackTest {
 		assertTrue(ShadowToast.showedCustomToast("收藏为空", R.id.my_toast_txt));
 	}
 
-	// J6
 	@Test
 	public void playAllAndMultiSelectPlayFavouriteDelete() {
 		home();
@@ -304,7 +301,7 @@ public class PlaybackTest {
 		assertFalse(new File(songs.getRoot(), "王菲 - 红豆.wav").exists());
 	}
 
-	// The mend: play all after three taps starts the new, shorter queue at its first song.
+	// Play all after three taps starts the new, shorter queue at its first song.
 	@Test
 	public void playAllStartsTheNewQueueAtItsFirstSong() {
 		home();
@@ -319,7 +316,6 @@ public class PlaybackTest {
 		assertEquals("十年", playing());
 	}
 
-	// J7
 	@Test
 	public void playbackControlsLoopButtonAndPlayList() {
 		home();
@@ -364,7 +360,7 @@ public class PlaybackTest {
 		assertEquals(View.INVISIBLE, bar().findViewById(R.id.nowplay_layout).getVisibility());
 	}
 
-	// J7: the four modes when a song ends, and the loop button's cycle back to the first.
+	// The four modes when a song ends, and the loop button's cycle back to the first.
 	@Test
 	public void completionFollowsTheLoopMode() {
 		home();
@@ -392,7 +388,7 @@ public class PlaybackTest {
 		assertEquals(R.drawable.mode_circlelist, image(bar(), R.id.circle_button));
 	}
 
-	// J7: previous from the first wraps to the last and next from the last to the first; a tapped
+	// Previous from the first wraps to the last and next from the last to the first; a tapped
 	// song already queued (same URL) is not queued again.
 	@Test
 	public void queueWrapsAtBothEndsAndHoldsEachSongOnce() {
@@ -408,7 +404,7 @@ public class PlaybackTest {
 		assertEquals("Bohemian", playing());
 	}
 
-	// J7/J15: deleting another song keeps the playing one's place; deleting the playing song plays
+	// Deleting another song keeps the playing one's place; deleting the playing song plays
 	// on from the first remaining one; deleting the whole queue stops.
 	@Test
 	public void deletingFromThePlayingQueue() {
@@ -429,7 +425,6 @@ public class PlaybackTest {
 		assertEquals(View.INVISIBLE, bar().findViewById(R.id.nowplay_layout).getVisibility());
 	}
 
-	// J8
 	@Test
 	public void notificationToggleShowsAndCancelsThePlayingTitle() {
 		home();
@@ -450,7 +445,6 @@ public class PlaybackTest {
 		assertEquals(0, shadowOf(manager).size());
 	}
 
-	// J9
 	@Test
 	public void phoneCallPausesPlayback() {
 		home();
@@ -467,7 +461,6 @@ public class PlaybackTest {
 		assertEquals("Bohemian", playing());
 	}
 
-	// J10
 	@Test
 	public void screenOnShowsLockScreenAndHomeKeyHidesIt() {
 		home();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the search records in search_table. */
+/** The search records in search_table. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDBManagerTest {
 

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The settings page (HomeActivity's third page): J17 to J24, with the servers' stand-ins. */
+/** The settings page (HomeActivity's third page), with the servers' stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { PhoneEqualizer.class, PackageFiles.class })
 public class SettingsTest {

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Song actions and favourites (J11-J16), through HomeActivity as the app joins its views. */
+/** Song actions and favourites, through HomeActivity as the app joins its views. */
 @RunWith(RobolectricTestRunner.class)
 public class SongActionsTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J27: the base utilities, called as their callers would. */
+/** The base utilities, called as their callers would. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
