@@ -25,6 +25,7 @@ import com.main.ptz.base.listview.SideBar;
 import com.main.ptz.base.view.MyButton;
 import com.main.ptz.base.view.MyDialog;
 import com.main.ptz.music.activity.HomeActivity;
+import com.main.ptz.music.constant.MyContant;
 import com.main.ptz.music.db.AudioDBManager;
 import com.main.ptz.music.dialog.ChaKanDialog;
 import com.main.ptz.music.dialog.DeleteDialog;
@@ -242,7 +243,7 @@ public class AllAudioView extends LinearLayout{
 	}
 	
 	public void changeName(){
-		ComparatorOfAudio comparator = new ComparatorOfAudio(0);
+		ComparatorOfAudio comparator = new ComparatorOfAudio(MyContant.ORDERTYPE.TITLE);
 		// The list is sorted in place, and the adapter is set again to redraw from the top in the
 		// new order.
 		Collections.sort(mAllAudioList, comparator);
@@ -272,7 +273,7 @@ public class AllAudioView extends LinearLayout{
 				AudioFileUtil audioFileUtil = new AudioFileUtil(mContext);
 				List<AudioInfo> allAudioList = audioFileUtil.getAllAudioList();	
 				
-				ComparatorOfAudio comparator = new ComparatorOfAudio(0);
+				ComparatorOfAudio comparator = new ComparatorOfAudio(MyContant.ORDERTYPE.TITLE);
 				Collections.sort(allAudioList, comparator);
 
 				mDBManager.insertData(allAudioList);
